@@ -1,0 +1,45 @@
+package com.bradedor.android;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Both createSocket overrides draw sockets from the TLS context in a rather than from the parent
+ * factory.
+ */
+final class c extends SSLSocketFactory
+{
+	private SSLContext a = SSLContext.getInstance("TLS");
+
+	public c(b logger, KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException,
+			UnrecoverableKeyException
+	{
+		super(truststore);
+
+		// Uses the platform's default trust managers
+		a.init(null, null, null);
+	}
+
+	@Override
+	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
+	{
+		// Layers TLS over an already connected socket. With autoClose set, closing the TLS socket
+		// also closes the underlying one.
+		return a.getSocketFactory().createSocket(socket, host, port, autoClose);
+	}
+
+	@Override
+	public final Socket createSocket() throws IOException
+	{
+		return a.getSocketFactory().createSocket();
+	}
+}

@@ -1,0 +1,24 @@
+package com.mobile.bizo.slowmotion;
+
+import com.mobile.bizo.videolibrary.DeltaProgressListener;
+
+/**
+ * Records one slice's progress as a fraction of its length, keyed by slice index.
+ */
+final class PartProgressListener implements DeltaProgressListener {
+	private AudioPartConverter owner;
+	private final int partIndex;
+	private final float factor;
+	
+	PartProgressListener(AudioPartConverter owner, int partIndex, float partLength) {
+		this.owner = owner;
+		this.partIndex = partIndex;
+		factor = partLength;
+	}
+	
+	@Override
+	public final void onProgress(float progress, float progressMax) {
+		owner.task.partProgressMap.put(partIndex, progress / factor);
+		owner.task.updateProgress();
+	}
+}

@@ -1,0 +1,22 @@
+package com.mobile.bizo.videolibrary;
+
+import android.view.View;
+
+/**
+ * {@link View.OnClickListener} for {@link FrameChooser} that acts only while not editing
+ */
+final class PlayClickListener implements View.OnClickListener {
+	private FrameChooser chooser;
+
+	PlayClickListener(FrameChooser chooser) {
+		this.chooser = chooser;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Clicks are ignored while editing.
+		if (!FrameChooser.isEditing()) {
+			chooser.startOrWarn();
+		}
+	}
+}

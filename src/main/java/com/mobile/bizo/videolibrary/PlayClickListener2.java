@@ -1,0 +1,26 @@
+package com.mobile.bizo.videolibrary;
+
+import android.view.View;
+
+/**
+ * Starts playback when a player is attached.
+ */
+final class PlayClickListener2 implements View.OnClickListener
+{
+	private VideoControllerView controller;
+
+	PlayClickListener2(VideoControllerView controller)
+	{
+		super();
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		if(controller.player != null)
+		{
+			controller.player.play();
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.mobile.bizo.videolibrary;
+
+public interface RangeChangeListener2 {
+
+	/**
+	 * Values are untyped Objects; fromTouch tells apart changes made by the user from those made
+	 * in code.
+	 */
+	void onRangeChanged(RangeSeekBar rangeSeekBar, Object minValue, Object maxValue, boolean fromTouch);
+
+}

@@ -1,0 +1,33 @@
+package com.mobile.bizo.videolibrary;
+
+import android.view.View;
+
+/**
+ * Steps playback back 5 seconds.
+ */
+final class RewindClickListener implements View.OnClickListener
+{
+	private VideoControllerView controller;
+
+	RewindClickListener(VideoControllerView controller)
+	{
+		super();
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		if(controller.player != null)
+		{
+			int duration = controller.player.getCurrentPosition();
+			// The long arithmetic is cast back to int for seekTo.
+			long newDuration = duration - 5000;
+
+			controller.player.seekTo((int)newDuration);
+
+			controller.setProgress();
+			controller.show(3000);
+		}
+	}
+}

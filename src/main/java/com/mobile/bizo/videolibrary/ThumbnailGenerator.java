@@ -1,0 +1,88 @@
+package com.mobile.bizo.videolibrary;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
+
+	private Activity activity;
+
+	public ThumbnailGenerator(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		List<File> videos = new ArrayList<File>();
+		// Gallery videos are all taken; public movie files are taken only when they start with the
+		// app name followed by "_".
+		File[] galleryFiles = android.support.v4.content.a.getGalleryDirectory(activity).listFiles();
+		if(galleryFiles != null) {
+			for(File file: galleryFiles){
+				videos.add(file);
+			}
+		}
+		
+		File[] filesDirFiles = android.support.v4.content.a.getPublicMoviesDirectory().listFiles();
+		String appPrefix = ((VideoLibraryApp)activity.getApplication()).getAppName() + "_";
+		if(filesDirFiles != null) {
+			for(File file: filesDirFiles){
+				if(file.getName().startsWith(appPrefix)) {
+					videos.add(file);
+				}
+			}
+		}
+
+		String[] tmpList = android.support.v4.content.a.getThumbsDirectory(activity).list();
+		List<String> existingThumbnails = Arrays.asList(tmpList != null ? tmpList : new String[0]);
+		for (File video : videos) {
+			// Thumbnails are named by replacing the last four characters, assumed to be an
+			// extension such as ".mp4", with ".jpg"; names of four characters or fewer are
+			// skipped.
+			if(video.getName().length() > 4) {
+				String thumbName = video.getName().substring(0, video.getName().length()-4) + ".jpg";
+				if (!existingThumbnails.contains(thumbName)) {
+					File thumbFile = new File(android.support.v4.content.a.getThumbsDirectory(activity), thumbName);
+					FileOutputStream out = null;
+					try {
+						out = new FileOutputStream(thumbFile);
+						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+						retriever.setDataSource(video.getAbsolutePath());
+						Bitmap thumb = retriever.getFrameAtTime();
+						if (!thumbFile.exists()) {
+							thumbFile.createNewFile();
+						}
+						thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						thumb.recycle();
+						retriever.release();
+					} catch (Throwable e) {
+						Log.d("EditorTask","cannot create thumb for video: " + e);
+					} finally {
+						try {
+							if (out != null)
+								out.close();
+						} catch (IOException e) {
+						}
+					}
+				}
+			}
+		}
+		
+		// Releases the activity reference once the work is done.
+		activity = null;
+		return null;
+	}
+
+
+
+}
