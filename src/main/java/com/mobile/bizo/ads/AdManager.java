@@ -153,4 +153,27 @@ public class AdManager implements AbstractAdManager {
     public boolean isAdReady() {
         return false;
     }
+
+    /**
+     * Listener of full screen ad status changes; the loaded and disabled callbacks return true,
+     * the others do nothing.
+     */
+    public static class AdmobCallback {
+        public boolean onAdLoaded(AbstractAdManager manager) {
+            return true;
+        }
+
+        public boolean onAdsDisabled(AbstractAdManager manager) {
+            return true;
+        }
+
+        public void onAdFailedToLoad(AbstractAdManager manager) {
+        }
+
+        public void onAdOpened(AbstractAdManager manager) {
+        }
+
+        public void onAdClosed(AbstractAdManager manager) {
+        }
+    }
 }

@@ -17,7 +17,7 @@ final class PartProgressListener implements DeltaProgressListener {
 	}
 	
 	@Override
-	public final void onProgress(float progress, float progressMax) {
+	public final void onProgressUpdate(float progress, float progressMax) {
 		owner.task.partProgressMap.put(partIndex, progress / factor);
 		owner.task.updateProgress();
 	}

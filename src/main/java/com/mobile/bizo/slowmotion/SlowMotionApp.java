@@ -4,9 +4,12 @@ import android.content.Intent;
 
 import com.mobile.bizo.videolibrary.VideoLibraryApp;
 
+import org.acra.annotation.ReportsCrashes;
+
 /**
  * Application settings for this app; it opens SlowMotionFrameChooser to pick the clip.
  */
+@ReportsCrashes(formKey = "")
 public class SlowMotionApp extends VideoLibraryApp {
 	@Override
 	public final String getBannerAdId() {

@@ -258,7 +258,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 		Log.i("concatConvertedAudios", "result=" + concatResult.getResult());
 		if (concatResult.getResult() != com.mobile.bizo.videolibrary.FFmpegManager.FFmpegResult.SUCCESS) {
 			Log.i("concatConvertedAudios", "error, log=" + concatResult.log);
-			extraMovieUtils.addObjectField("concatConvertedAudios", concatResult);
+			errorReport.addObjectField("concatConvertedAudios", concatResult);
 			concatenatedFile.delete();
 			return null;
 		}
@@ -338,7 +338,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 	@Override
 	protected final void reportError() {
 		if (lastException != null) {
-			extraMovieUtils.reportException(lastException);
+			errorReport.reportException(lastException);
 		}
 	}
 	

@@ -13,7 +13,7 @@ final class StretchProgressListener implements DeltaProgressListener {
 	}
 	
 	@Override
-	public final void onProgress(float progress, float progressMax) {
+	public final void onProgressUpdate(float progress, float progressMax) {
 		task.stretchProgress = progress / task.stretchedDuration;
 		task.updateProgress();
 	}

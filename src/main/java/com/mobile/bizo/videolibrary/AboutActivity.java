@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mobile.bizo.widget.TextFitTextView;
-import com.mobile.bizo.widget.TextFitter;
 import com.slowmotion.videoslow.R;
 
 /**
@@ -19,7 +17,7 @@ import com.slowmotion.videoslow.R;
 public class AboutActivity extends BaseMusicActivity {
 	private ViewGroup mainLayout;
 	private LayoutInflater inflater;
-	private TextFitter textFitter;
+	private TextSizeManager textFitter;
 
 	private ImageView logoView;
 	private ViewGroup contactLayout;
@@ -60,7 +58,7 @@ public class AboutActivity extends BaseMusicActivity {
 		appsLayout = (ViewGroup) findViewById(R.id.about_appsLayout);
 
 		inflater = LayoutInflater.from(this);
-		textFitter = new TextFitter(22f);
+		textFitter = new TextSizeManager(22f);
 
 		// Section heights are fixed fractions of the screen height, e.g. on a 1920 px screen the
 		// logo gets 576, contact 960 and the apps title 192.
@@ -101,7 +99,7 @@ public class AboutActivity extends BaseMusicActivity {
 			imageView.setImageResource(image);
 			textView.setText(text);
 
-			textFitter.addView(textView);
+			textFitter.registerView(textView);
 
 			final int screenHeight = getResources().getDisplayMetrics().heightPixels;
 			// Each tile is 35% of the screen height and each spacer 10%, so three tiles with

@@ -21,6 +21,6 @@ final class BaseCheckListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean checked)
 	{
-		BaseActivity.access$1500(activity, checkId, !checked);
+		BaseActivity.setShouldShowDialog(activity, checkId, !checked);
 	}
 }

@@ -55,7 +55,12 @@ public class BatchFrameDumper {
 			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			retr.setDataSource(this.movieFile.getAbsolutePath());
 			duration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
-			retr.release();
+			try {
+				retr.release();
+			} catch (java.io.IOException e) {
+				// release() declares IOException on newer platforms.
+				Log.e("BatchFrameDumper", "Releasing the retriever has failed", e);
+			}
 		}
 		this.totalDuration = duration;
 		if (framesDir.exists() && framesDir.isDirectory()) {
@@ -131,10 +136,10 @@ public class BatchFrameDumper {
 		}
 		Log.i("BatchFrameDumper", "batchDuration=" + batchDuration);
 		FFmpegOperationResult result = FFmpegManager.dumpFrames(context, movieFile.getAbsolutePath(), startTime, batchDuration, kbPerSecond, this.outputWidth,
-				this.outputHeight, framesDir, "frame%d.jpg", FFmpegManager.wrapProgressListener(new DumperProgressListener(this)));
-		FFmpegManager$FFmpegResult result2 = result.getResult();
-        if (result2 != FFmpegManager$FFmpegResult.SUCCESS) {
-            if (result2 == FFmpegManager$FFmpegResult.INSTALL_ERROR) {
+				this.outputHeight, framesDir, "frame%d.jpg", FFmpegManager.wrapListener(new DumperProgressListener(this)));
+		FFmpegManager.FFmpegResult result2 = result.getResult();
+        if (result2 != FFmpegManager.FFmpegResult.SUCCESS) {
+            if (result2 == FFmpegManager.FFmpegResult.INSTALL_ERROR) {
                 throw new BatchFrameDumper$NotEnoughSpaceException(this, result);
             }
             throw new BatchFrameDumper$FFmpegException(this, result);

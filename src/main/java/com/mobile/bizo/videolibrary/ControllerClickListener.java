@@ -12,7 +12,7 @@ final class ControllerClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		this.controller.handleButtonClick();
+		this.controller.handleButtonClick(v);
 		// The controller stays visible for 3000 ms after each button press.
 		this.controller.show(3000);
 	}

@@ -18,6 +18,6 @@ final class EditorToggleClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		VideoEditor.access$2400(editor, true);
+		editor.setMoviePlaying(true);
 	}
 }

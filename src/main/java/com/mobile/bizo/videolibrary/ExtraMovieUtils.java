@@ -60,7 +60,7 @@ public class ExtraMovieUtils
         {
             for(Map.Entry entry : (Set<Map.Entry>)extras.entrySet())
             {
-                ACRA.getErrorReporter().a((new StringBuilder(String.valueOf(keyPrefix))).append((String)entry.getKey()).toString(), (String)entry.getValue());
+                ACRA.getErrorReporter().putCustomData((new StringBuilder(String.valueOf(keyPrefix))).append((String)entry.getKey()).toString(), (String)entry.getValue());
             }
         }
         // Sent without crashing the app.
@@ -199,7 +199,7 @@ public class ExtraMovieUtils
             else
                 transpose = FFmpegManager.Transpose.CLOCK;
         }
-        ffmpegoperationresult = FFmpegManager.convertMovie(context, file.getAbsolutePath(), file1.getAbsolutePath(), point, transpose, transpose1, f, 2500, FFmpegManager.createProgressHandler(new ClampedProgressListener(f1, progresscallback)));
+        ffmpegoperationresult = FFmpegManager.encodeVideo(context, file.getAbsolutePath(), file1.getAbsolutePath(), 0, f1, transpose, transpose1, f, 2500, point, null, FFmpegManager.wrapListener(new ClampedProgressListener(f1, progresscallback)));
         Log.i("createExtraMovie", (new StringBuilder("convertResult=")).append(ffmpegoperationresult.getResult()).toString());
         if(ffmpegoperationresult.getResult() != FFmpegManager.FFmpegResult.SUCCESS)
         {
@@ -223,7 +223,7 @@ public class ExtraMovieUtils
      */
     private static FrameSample readMovieInfo(Context context, File file)
     {
-        FFmpegOperationResult ffmpegoperationresult = FFmpegManager.getMovieInfo(context, file.getAbsolutePath());
+        FFmpegOperationResult ffmpegoperationresult = FFmpegManager.getVideoInfo(context, file.getAbsolutePath());
         if(ffmpegoperationresult.getResult() == FFmpegManager.FFmpegResult.SUCCESS)
             return (FrameSample)ffmpegoperationresult.getData();
         else

@@ -81,8 +81,8 @@ public class FrameChooser extends BaseMusicActivity {
         final VideoLibraryApp videoApp = (VideoLibraryApp)getApplication();
 
         // Set background image:
-        videoApp.setLayoutBackground(startBackgroundLayout, (portrait ? R.drawable.chooser_background_portrait : R.drawable.chooser_background));
-        videoApp.setLayoutBackground(loadingLayout, (portrait ? R.drawable.chooser_loading_background_portrait : R.drawable.chooser_loading_background));
+        videoApp.showCachedBackground(startBackgroundLayout, (portrait ? R.drawable.chooser_background_portrait : R.drawable.chooser_background));
+        videoApp.showCachedBackground(loadingLayout, (portrait ? R.drawable.chooser_loading_background_portrait : R.drawable.chooser_loading_background));
     }
 
     protected Dialog onCreateDialog(int id, Bundle args) {
@@ -469,6 +469,10 @@ public class FrameChooser extends BaseMusicActivity {
             }
 
             super.onDestroy();
+        }
+        catch (java.io.IOException e) {
+            // release() declares IOException on newer platforms.
+            Log.e("FrameChooser", "Releasing the frame retriever has failed", e);
         }
         catch (Throwable e) {
             throw e;

@@ -59,7 +59,7 @@ public class GalleryActivity extends BaseMusicActivity {
     @Override
     protected final void applyBackground() {
         VideoLibraryApp videoApp = (VideoLibraryApp)getApplication();
-        videoApp.setLayoutBackground(mainLayout, R.drawable.gallery_background);
+        videoApp.showCachedBackground(mainLayout, R.drawable.gallery_background);
     }
 
     @Override

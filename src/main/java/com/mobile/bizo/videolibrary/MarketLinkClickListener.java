@@ -21,6 +21,6 @@ final class MarketLinkClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		AboutActivity.access$1500(activity, "market://details?id=" + url);
+		AboutActivity.openUrl(activity, "market://details?id=" + url);
 	};
 }

@@ -19,6 +19,6 @@ final class OpenPathRunnable implements Runnable
     @Override
     public void run()
     {
-        VideoEditor.access$2300(editor, path);
+        editor.openMovie(path);
     }
 }

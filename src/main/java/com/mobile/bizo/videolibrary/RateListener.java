@@ -22,7 +22,7 @@ final class RateListener implements OnRateListener
 
 		if(rating > 3)
 		{
-			VideoEditor.access$1500(editor, true);
+			editor.setRated(true);
 		}
 	}
 }

@@ -26,18 +26,18 @@ public class VideoEditorTask extends EditorTask {
 	protected final void encodeSegment(int from, float currentTimeSeconds, float timeRequired, Point videoDimensions, float timeMultiplier) {
 		// The extra 0.08 s makes the cut run slightly longer than the scaled time needed.
 		float timeToCut = timeMultiplier * timeRequired + 0.08f;
-		this.report.addField("allTimeToJoin" + from, timeToCut);
+		this.errorReport.addObjectField("allTimeToJoin" + from, timeToCut);
 		FFmpegOperationResult result;
 
-		result = this.makeVideo(from, currentTimeSeconds * timeMultiplier, timeToCut, this.getSegmentFrames(from, 0), videoDimensions);
+		result = this.encodeStretchedSegment(from, currentTimeSeconds * timeMultiplier, timeToCut, this.getSegmentFrames(from, 0), videoDimensions);
 		Log.e("time", "makeVideoTime=" + (result.time * 1000));
 		Log.i("makeVideo", "makeVideoResult=" + result.getResult());
-		this.report.addField("makeVideo" + from + "_0", result);
+		this.errorReport.addObjectField("makeVideo" + from + "_0", result);
 		// On failure the result is recorded and reported before the exception stops the remaining
 		// segments.
 		if (result.getResult() != FFmpegManager.FFmpegResult.SUCCESS) {
 			Log.e("makeVideo", "makeVideo error, log=" + result.log);
-			this.taskResult = Result.FFMPEG_ERROR;
+			this.result = Result.FFMPEG_ERROR;
 			this.reportLog(result.log);
 			this.reportFailure(result);
 			throw new MakeVideoException(result.error);
@@ -47,7 +47,7 @@ public class VideoEditorTask extends EditorTask {
 	
 	@Override
 	protected FFmpegOperationResult runFFmpeg(File audioFile, File concatenatedFrames, File thumb, int duration) {
-			return FFmpegManager.muxVideo(context, audioFile, concatenatedFrames, thumb.getAbsolutePath(), null);
+			return FFmpegManager.mergeFiles(context, audioFile, concatenatedFrames, false, thumb.getAbsolutePath(), null);
 	}
 
 	@Override
@@ -59,15 +59,15 @@ public class VideoEditorTask extends EditorTask {
 	protected void setVolumeWeights(float weight, boolean duplicationAllowed) {
 		// Splits the progress weight not reserved into video, duplication and audio shares in the
 		// ratio 1.275w : 2 or 0 : 0.225w. Frames get nothing, so the shares add up to 1 -
-		// reservedWeight.
+		// reservedShare.
 		float ww = duplicationAllowed ? 2.0f : 0.0f;
 		float vw = 1.2750001f * weight;
 		float aw = 0.22500001f * weight;
 		float weightSum = ww + vw + aw;
-		framesWeight = 0.0f;
-		videoWeight = (vw / weightSum) * (1.0f - reservedWeight);
-		duplicationWeight = (ww / weightSum) * (1.0f - reservedWeight);
-		audioWeight = (aw / weightSum) * (1.0f - reservedWeight);
+		progressBase = 0.0f;
+		videoShare = (vw / weightSum) * (1.0f - reservedShare);
+		stretchShare = (ww / weightSum) * (1.0f - reservedShare);
+		audioShare = (aw / weightSum) * (1.0f - reservedShare);
 	}
 
 }

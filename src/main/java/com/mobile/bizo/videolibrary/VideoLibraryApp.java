@@ -18,11 +18,11 @@ import org.acra.ACRA;
 import org.acra.ACRAConfiguration;
 import org.acra.ACRAConfigurationException;
 import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
 
 import xavier.lib.XavierAPI;
 
-@org.acra.a.a(
-				i = "")
+@ReportsCrashes(formKey = "")
 public class VideoLibraryApp extends Application {
 
   public String getBannerAdId() {
@@ -107,8 +107,8 @@ public class VideoLibraryApp extends Application {
     logger.log("VideoLibraryApp onCreate");
     
     ACRAConfiguration config = ACRA.getConfig();
-    config.b("https://collector.tracepot.com/FORM_ID_PLACEHOLDER");
-    config.a("");
+    config.setFormUri("https://collector.tracepot.com/FORM_ID_PLACEHOLDER");
+    config.setFormKey("");
     try {
       config.setMode(ReportingInteractionMode.SILENT);
     } catch (ACRAConfigurationException e) {
@@ -116,7 +116,7 @@ public class VideoLibraryApp extends Application {
     }
     // The logger's preferences file name is passed to ACRA; it must match the name given to
     // LoggerSP above.
-    config.a(new String[] { "loggerPreferences", });
+    config.setAdditionalSharedPreferences(new String[] { "loggerPreferences", });
     ACRA.setConfig(config);
     ACRA.init(this);
   }

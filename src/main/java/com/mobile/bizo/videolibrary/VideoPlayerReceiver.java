@@ -20,6 +20,6 @@ final class VideoPlayerReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		VideoPlayer.access$2400(player, false);
+		player.active = false;
 	}
 }
