@@ -273,7 +273,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 		float expectedDuration = sourceDuration / speed;
 		File file = audioOutputFile(true);
 		FFmpegOperationResult result = SlowMotionFFmpegCommands.buildTempoCommand(context, sourcePath, 
-				startTime, expectedDuration, speed, file.getAbsolutePath(), createProgressListener(expectedDuration));
+				startTime, sourceDuration, speed, file.getAbsolutePath(), createProgressListener(expectedDuration));
 		if (result.getResult() != FFmpegResult.SUCCESS) {
 			return null;
 		}

@@ -26,24 +26,27 @@ public final class TestClips {
 		if (audio) {
 			command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100"));
 		}
-		if (rotation != 0) {
-			command.addAll(Arrays.asList("-metadata:s:v", "rotate=" + rotation));
-		}
 		command.addAll(Arrays.asList("-t", "3", "-c:v", "libx264", "-pix_fmt", "yuv420p"));
 		if (audio) {
 			command.addAll(Arrays.asList("-c:a", "aac"));
 		}
-		command.add(clip.getAbsolutePath());
+		File plain = rotation != 0 ? new File(dir, name + ".plain.mp4") : clip;
+		command.add(plain.getAbsolutePath());
 		run(command);
+		if (rotation != 0) {
+			// ffmpeg 5.1 keeps a rotate tag only when remuxing, and its rotate=270 is Android's 90.
+			run(Arrays.asList("ffmpeg", "-y", "-loglevel", "error", "-i", plain.getAbsolutePath(), "-c", "copy",
+					"-metadata:s:v:0", "rotate=" + (360 - rotation) % 360, clip.getAbsolutePath()));
+		}
 		return clip;
 	}
 
-	/** Tells the shadow retriever the clip's duration and gives it a first frame. */
+	/** Tells the shadow retriever the clip's duration and gives it a first frame (getFrameAtTime() asks for 1 us). */
 	public static void register(File clip, int durationMs) {
 		String path = clip.getAbsolutePath();
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
 		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		ShadowMediaMetadataRetriever.addFrame(path, -1, frame);
+		ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
 		ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
 	}
 
@@ -59,7 +62,8 @@ public final class TestClips {
 		return Float.parseFloat(out.substring(at + 9).trim().split("\\s")[0]);
 	}
 
-	private static String run(List<String> command) throws Exception {
+	/** Runs a program and returns its merged output; a non-zero exit throws. */
+	public static String run(List<String> command) throws Exception {
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		byte[] output = readAll(process.getInputStream());
 		if (process.waitFor() != 0) {
