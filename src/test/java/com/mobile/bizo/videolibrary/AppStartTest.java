@@ -1,16 +1,20 @@
 package com.mobile.bizo.videolibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.mobile.bizo.slowmotion.SlowMotionApp;
 
+import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,17 @@ public class AppStartTest {
 		collectLabels(root, labels);
 		System.out.println("Screen labels: " + labels);
 		assertTrue(labels.toString(), labels.contains(editor.getString(com.slowmotion.videoslow.R.string.main_start0)));
+		assertTrue((editor.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+		// The logger keeps the newest 200 lifecycle lines in the file ACRA's reports carry; ACRA is initialised.
+		SharedPreferences log = editor.getSharedPreferences(ACRA.getConfig().additionalSharedPreferences()[0], 0);
+		assertTrue(log.getAll().toString().contains("VideoEditor onCreate"));
+		for (int i = 0; i < 200; i++) {
+			editor.getLogger().log("" + i);
+		}
+		assertEquals(201, log.getAll().size());
+		assertFalse(log.getAll().toString().contains("VideoEditor onCreate"));
+		ACRA.getErrorReporter();
 
 		int width = 480, height = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
