@@ -3,6 +3,7 @@ package com.mobile.bizo.videolibrary;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -84,6 +85,7 @@ public class LibraryJobsTest {
 		click(warning, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(FrameChooser.isEditing());
 		waitForEditing();
+		shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK, null);
 
 		chooser.findViewById(R.id.chooser_start).performClick();
 		assertTrue(FrameChooser.isEditing() && !warning.isShowing());
