@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -176,10 +177,18 @@ public class VideoPlayerTest {
 		assertEquals(p.getString(R.string.internal_video_share_warning), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 9: delete asks first; no keeps the video and its thumbnail, yes removes both and closes the player. */
+	/** Job 9: on the default 320 dp screen Share and Delete show their words on one line; delete asks first; no keeps the video and its thumbnail, yes removes both and closes the player. */
 	@Test
 	public void deleteAsksThenRemovesVideoAndThumbnail() throws Exception {
 		VideoPlayer p = open(false).get();
+		touch(p);
+		for (int id : new int[] {R.id.controller_share, R.id.controller_delete}) {
+			TextView button = (TextView) p.controller.findViewById(id);
+			assertTrue(button.isShown());
+			assertEquals(1, button.getLayout().getLineCount());
+			assertTrue(button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight()
+					>= Layout.getDesiredWidth(button.getLayout().getText(), button.getPaint()));
+		}
 		File thumb = new File(android.support.v4.content.a.getThumbsDirectory(p), "SlowMotion_1.jpg");
 		assertTrue(thumb.createNewFile());
 		click(p, R.id.controller_delete);
