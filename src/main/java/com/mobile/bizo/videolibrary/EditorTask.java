@@ -285,12 +285,22 @@ public class EditorTask extends AsyncTask<Void, Float, Void> {
 			throw new MakeVideoException("Encoding video slices has failed");
 		}
 
+		// The extra movie ends the video; it is upright like the joined slices. Without it the
+		// movie is made all the same.
+		File extraMovie = ExtraMovieUtils.getConvertedExtraMovie(context, outputResolution, 0);
+		if (extraMovie == null) {
+			extraMovie = ExtraMovieUtils.createExtraMovie(context, outputResolution, 0, outputFps, 2500, new EditorTaskProgressCallback(this));
+		}
+
 		File listFile = new File(tempDir, "segments.txt");
 		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new FileWriter(listFile));
 			for (int i = 0; i < count; ++i) {
 				writer.write(formatConcatEntry(getSegmentFrames(i, 0)));
+			}
+			if (extraMovie != null) {
+				writer.write(formatConcatEntry(extraMovie.getAbsolutePath()));
 			}
 			writer.flush();
 		} catch (IOException e) {

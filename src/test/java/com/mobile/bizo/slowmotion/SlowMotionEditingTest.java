@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -166,15 +167,16 @@ public class SlowMotionEditingTest {
 		awaitEditing();
 	}
 
-	// Job 6: 2 s of a clip with sound at speed 0.5 give a 4 s movie with sound stretched natively;
-	// the player opens on it, the count goes up and the bar ends full.
+	// Job 6: 2 s of a clip with sound at speed 0.5 give 4 s with sound stretched natively, then the
+	// extra movie as far as the padded sound covers it (6 s); the player opens on it, the count goes
+	// up and the bar ends full.
 	@Test
 	public void editsAClipWithSoundAtHalfSpeed() throws Exception {
 		SlowMotionFrameChooser chooser = open(clip("a.mp4", true, 0));
 		File movie = edit(chooser, 500, 2500, 0.5f);
 		String probe = TestClips.probe(movie);
 		assertTrue(probe, probe.contains("codec_type=video") && probe.contains("codec_type=audio"));
-		assertEquals(4f, TestClips.duration(movie), 0.25f);
+		assertEquals(6f, TestClips.duration(movie), 0.25f);
 		assertEquals(1, BatchFrameDumper.getProcessedMoviesCount(chooser));
 		ProgressBar progress = (ProgressBar) chooser.findViewById(R.id.chooser_loadingProgress);
 		assertEquals(progress.getMax(), progress.getProgress());
@@ -183,20 +185,32 @@ public class SlowMotionEditingTest {
 	}
 
 	// Job 6: a rotated clip without sound comes out upright and silent, slowed, matching ffmpeg's own
-	// autorotation of the first frame.
+	// autorotation of the first frame, and ends with the 2 s extra movie; a second edit of the same
+	// size reuses the converted extra movie.
 	@Test
 	public void editsARotatedSilentClipUpright() throws Exception {
 		File clip = clip("r.mp4", false, 90);
-		File movie = edit(open(clip), 0, 3000, 0.5f);
+		SlowMotionFrameChooser chooser = open(clip);
+		File movie = edit(chooser, 0, 3000, 0.5f);
 		String probe = TestClips.run(Arrays.asList("ffprobe", "-v", "error", "-show_entries",
 				"stream=codec_type,width,height:stream_side_data=rotation:stream_tags=rotate", "-of", "compact", movie.getPath()));
 		assertEquals("stream|codec_type=video|width=240|height=320", probe.trim());
-		assertEquals(6f, TestClips.duration(movie), 0.5f);
+		assertEquals(8f, TestClips.duration(movie), 0.5f);
 		String ssim = TestClips.run(Arrays.asList("ffmpeg", "-i", movie.getPath(), "-i", clip.getPath(), "-lavfi",
 				"[0:v][1:v]ssim", "-frames:v", "1", "-f", "null", "-"));
 		float all = Float.parseFloat(ssim.replaceAll("(?s).*All:([0-9.]+).*", "$1"));
 		System.out.println("SSIM against ffmpeg's autorotation: " + all);
 		assertTrue(ssim, all > 0.9f);
+
+		File end = new File(dir, "end.rgb");
+		TestClips.run(Arrays.asList("ffmpeg", "-v", "error", "-sseof", "-0.5", "-i", movie.getPath(), "-frames:v", "1",
+				"-vf", "scale=1:1", "-pix_fmt", "rgb24", "-f", "rawvideo", end.getPath()));
+		byte[] rgb = Files.readAllBytes(end.toPath());
+		assertTrue(Arrays.toString(rgb), (rgb[0] & 0xff) > 200 && (rgb[1] & 0xff) < 60 && (rgb[2] & 0xff) > 200);
+		File converted = new File(android.support.v4.content.a.getInternalDirectory(chooser), "convertedExtraMovie.mp4");
+		assertTrue(converted.setLastModified(1000000000L));
+		assertEquals(8f, TestClips.duration(edit(chooser, 0, 3000, 0.5f)), 0.5f);
+		assertEquals(1000000000L, converted.lastModified());
 	}
 
 	// Job 6: when the native stretch fails (its output path is taken by a folder), the sound comes
