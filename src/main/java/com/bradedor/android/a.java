@@ -1,5 +1,6 @@
 package com.bradedor.android;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
@@ -11,6 +12,7 @@ public final class a
 	private String c;
 	private boolean d;
 	private boolean b_3;
+	private final List lines = new ArrayList();
 
 	/**
 	 * Level per method: a ERROR, b WARNING, c DEBUG, d INFO, e VERBOSE.
@@ -53,7 +55,6 @@ public final class a
 		}
 		else
 		{
-			List lines = null;
 			Object logLine = b.a(new Date(), message, level);
 			lines.add(logLine);
 		}

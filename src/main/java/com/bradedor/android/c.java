@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -33,8 +34,10 @@ final class c extends SSLSocketFactory
 	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
 	{
 		// Layers TLS over an already connected socket. With autoClose set, closing the TLS socket
-		// also closes the underlying one.
-		return a.getSocketFactory().createSocket(socket, host, port, autoClose);
+		// also closes the underlying one. The parent's hostname verifier checks the certificate's host.
+		SSLSocket sslSocket = (SSLSocket) a.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override

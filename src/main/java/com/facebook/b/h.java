@@ -37,7 +37,7 @@ abstract class h implements InvocationHandler {
         String methodName = method.getName();
         if (methodName.equals("equals")) {
             Object otherObject = args[0];
-            if (otherObject == null) {
+            if (otherObject == null || !Proxy.isProxyClass(otherObject.getClass())) {
                 result = false;
             } else {
                 InvocationHandler handler = Proxy.getInvocationHandler(otherObject);

@@ -127,7 +127,7 @@ public abstract class BaseMusicActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         windowFocused = hasFocus;
-        if (resumed) {
+        if (resumed && hasFocus) {
             startMusic();
         }
         super.onWindowFocusChanged(hasFocus);

@@ -53,13 +53,16 @@ public class BatchFrameDumper {
 		// milliseconds and turned into seconds.
 		if (!(duration > 0)) {
 			MediaMetadataRetriever retr = new MediaMetadataRetriever();
-			retr.setDataSource(this.movieFile.getAbsolutePath());
-			duration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
 			try {
-				retr.release();
-			} catch (java.io.IOException e) {
-				// release() declares IOException on newer platforms.
-				Log.e("BatchFrameDumper", "Releasing the retriever has failed", e);
+				retr.setDataSource(this.movieFile.getAbsolutePath());
+				duration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
+			} finally {
+				try {
+					retr.release();
+				} catch (java.io.IOException e) {
+					// release() declares IOException on newer platforms.
+					Log.e("BatchFrameDumper", "Releasing the retriever has failed", e);
+				}
 			}
 		}
 		this.totalDuration = duration;

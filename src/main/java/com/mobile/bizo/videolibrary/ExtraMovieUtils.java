@@ -160,14 +160,13 @@ public class ExtraMovieUtils
         FFmpegManager.Transpose transpose1;
         int k;
         FFmpegOperationResult ffmpegoperationresult;
+        MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
         try
         {
-            MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
             mediametadataretriever.setDataSource(file.getAbsolutePath());
             // Metadata key 9 is the duration in milliseconds, turned into seconds for the progress
             // fraction.
             f1 = (float)Integer.parseInt(mediametadataretriever.extractMetadata(9)) / 1000F;
-            mediametadataretriever.release();
         }
         catch(Exception exception)
         {
@@ -178,6 +177,16 @@ public class ExtraMovieUtils
                 f1 = 1.0F;
             else
                 f1 = framesample.scale.floatValue();
+        }
+        finally
+        {
+            try
+            {
+                mediametadataretriever.release();
+            }
+            catch(Exception exception)
+            {
+            }
         }
         transpose = FFmpegManager.Transpose.NONE;
         transpose1 = FFmpegManager.Transpose.NONE;

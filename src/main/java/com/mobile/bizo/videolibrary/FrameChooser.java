@@ -316,7 +316,7 @@ public class FrameChooser extends BaseMusicActivity {
             Bitmap frame = null;
             try {
                 // Microseconds are expected, so milliseconds are multiplied by 1000.
-                frame = frameRetriever.getFrameAtTime(position * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+                frame = frameRetriever.getFrameAtTime((long) position * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
             } catch (OutOfMemoryError ignored) {
                 frame = null;
             }

@@ -28,9 +28,9 @@ final class PickVideoClickListener implements View.OnClickListener
         // The chooser lists every app that returns video content.
         Intent chooserIntent = Intent.createChooser(intent, editor.getString(com.slowmotion.videoslow.R.string.select_video_source));
 
-        // The chooser is checked before launch, and a toast is shown instead when no gallery app
-        // exists.
-        if(chooserIntent.resolveActivity(editor.getPackageManager()) != null)
+        // The wrapped intent is checked before launch, and a toast is shown instead when no gallery
+        // app exists.
+        if(intent.resolveActivity(editor.getPackageManager()) != null)
         {
             // Request code 1234 identifies this result in the editor's result handling.
             editor.startActivityForResult(chooserIntent, 1234);

@@ -19,7 +19,7 @@ final class SampleSizeCalculator implements SampleSizeCalculator2 {
     @Override
     public final int calculateSampleSize(final int pictureWidth, final int pictureHeight) {
         // Larger of the width-based and the memory-budget-based power-of-two sample size
-        return Math.max(Math.max(1, (int)Math.pow(2.0, Math.ceil(log2(pictureWidth / targetWidth)))),
+        return Math.max(Math.max(1, (int)Math.pow(2.0, Math.ceil(log2((double) pictureWidth / targetWidth)))),
                 Math.max(1, (int)Math.pow(2.0, Math.ceil(log2(Math.sqrt(pictureWidth * 4 * pictureHeight / pixelBudget))))));
     }
 }

@@ -54,9 +54,10 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 				if (!existingThumbnails.contains(thumbName)) {
 					File thumbFile = new File(android.support.v4.content.a.getThumbsDirectory(activity), thumbName);
 					FileOutputStream out = null;
+					MediaMetadataRetriever retriever = null;
 					try {
 						out = new FileOutputStream(thumbFile);
-						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+						retriever = new MediaMetadataRetriever();
 						retriever.setDataSource(video.getAbsolutePath());
 						Bitmap thumb = retriever.getFrameAtTime();
 						if (!thumbFile.exists()) {
@@ -64,13 +65,15 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 						}
 						thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						thumb.recycle();
-						retriever.release();
 					} catch (Throwable e) {
 						Log.d("EditorTask","cannot create thumb for video: " + e);
+						thumbFile.delete();
 					} finally {
 						try {
 							if (out != null)
 								out.close();
+							if (retriever != null)
+								retriever.release();
 						} catch (IOException e) {
 						}
 					}

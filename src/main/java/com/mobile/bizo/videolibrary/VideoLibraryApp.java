@@ -12,6 +12,8 @@ import android.view.View;
 import com.mobile.bizo.common.LoggerSP;
 import com.slowmotion.videoslow.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 
 import org.acra.ACRA;
@@ -157,7 +159,12 @@ public class VideoLibraryApp extends Application {
 
     // Decodes at full resource size on every new view; this is why older backgrounds are recycled
     // first.
-    Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resource));
+    InputStream stream = getResources().openRawResource(resource);
+    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+    try {
+      stream.close();
+    } catch (IOException e) {
+    }
     backgroundView.setBackgroundDrawable(new BitmapDrawable(bitmap));
   }
 

@@ -48,6 +48,8 @@ public class GalleryTest {
 		copy(a, new File(movies, "Other_2024-05-06.mp4"));
 		File dThumb = new File(thumbs, "video_2023-05-06_10-00-00.jpg");
 		Files.write(dThumb.toPath(), new byte[] {1});
+		File broken = new File(gallery, "video_2024-02-03_10-00-00.mp4"); // no frame: no thumbnail is left
+		Files.write(broken.toPath(), new byte[] {0});
 		for (File f : new File[] {a, b, d}) {
 			TestClips.register(f, 3000);
 		}
@@ -57,6 +59,7 @@ public class GalleryTest {
 		Arrays.sort(names);
 		assertEquals("[SlowMotion_2024-03-04_10-00-00.jpg, video_2023-05-06_10-00-00.jpg, video_2024-01-02_10-00-00.jpg]", Arrays.toString(names));
 		assertEquals(1, dThumb.length());
+		assertTrue(broken.delete());
 		dThumb.setLastModified(1000000L);
 		aThumb.setLastModified(2000000L);
 		bThumb.setLastModified(3000000L);
@@ -68,7 +71,7 @@ public class GalleryTest {
 		((ExecutorService) ReflectionHelpers.getField(GalleryActivity.thumbCache, "executor")).submit(new Thread()).get(30, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap shown = ReflectionHelpers.getField(grid.getChildAt(1).findViewById(R.id.gallery_item_thumb), "thumbBitmap");
-		assertEquals(160, shown.getWidth()); // the 320 px frame at sample 2 for 144 px cells
+		assertEquals(80, shown.getWidth()); // the 320 px frame at sample 4 fits 144 px cells
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertFalse(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra("internalVideo", true));

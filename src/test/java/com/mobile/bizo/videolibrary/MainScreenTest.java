@@ -72,10 +72,13 @@ public class MainScreenTest {
 		}
 	}
 
-	private static void addHandler(Activity activity, String action) throws Exception {
+	private static void addHandler(Activity activity, String action, String type) throws Exception {
 		ComponentName handler = new ComponentName("com.example", action);
 		IntentFilter filter = new IntentFilter(action);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (type != null) {
+			filter.addDataType(type);
+		}
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
 	}
@@ -108,8 +111,8 @@ public class MainScreenTest {
 		chooseSource(editor, R.id.editor_preview, R.id.movie_source_camera);
 		assertNull(shadow.getNextStartedActivity());
 
-		addHandler(editor, Intent.ACTION_CHOOSER);
-		addHandler(editor, MediaStore.ACTION_VIDEO_CAPTURE);
+		addHandler(editor, Intent.ACTION_GET_CONTENT, "video/*");
+		addHandler(editor, MediaStore.ACTION_VIDEO_CAPTURE, null);
 		Robolectric.setupContentProvider(MoviesProvider.class, "media");
 		chooseSource(editor, R.id.editor_start, R.id.movie_source_gallery);
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
