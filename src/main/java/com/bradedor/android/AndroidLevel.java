@@ -13,10 +13,10 @@ class AndroidLevel extends Level
 	/**
 	 * ERROR at 950 lies between WARNING (900) and SEVERE (1000).
 	 */
-	public static Level a = new AndroidLevel("ERROR", 950);
-	public static Level b = new AndroidLevel("DEBUG", 850);
+	public static Level ERROR = new AndroidLevel("ERROR", 950);
+	public static Level DEBUG = new AndroidLevel("DEBUG", 850);
 	/**
 	 * VERBOSE at 0 is below FINEST (300).
 	 */
-	public static Level c = new AndroidLevel("VERBOSE", 0);
+	public static Level VERBOSE = new AndroidLevel("VERBOSE", 0);
 }

@@ -22,8 +22,8 @@ public class LoggingLibraryTest {
 	// Without a handler a message is kept as a formatted line instead of failing the caller.
 	@Test
 	public void messageWithoutHandlerIsKept() {
-		a logger = new a();
-		logger.d("kept");
+		Logger logger = new Logger();
+		logger.info("kept");
 		List<?> lines = ReflectionHelpers.getField(logger, "lines");
 		assertTrue(lines.toString(), lines.size() == 1 && lines.get(0).toString().endsWith("INFO: kept"));
 	}
@@ -64,7 +64,7 @@ public class LoggingLibraryTest {
 		System.setProperty("javax.net.ssl.trustStore", store.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		try {
-			c factory = new c(null, null);
+			DefaultSSLSocketFactory factory = new DefaultSSLSocketFactory(null, null);
 			factory.createSocket(new Socket("127.0.0.1", server.getLocalPort()), "localhost", server.getLocalPort(), true).close();
 			try {
 				factory.createSocket(new Socket("127.0.0.1", server.getLocalPort()), "other.example", server.getLocalPort(), true);

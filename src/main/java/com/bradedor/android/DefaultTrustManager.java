@@ -12,14 +12,14 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Every check is delegated to the platform's default X509 trust manager.
  */
-final class d implements X509TrustManager
+final class DefaultTrustManager implements X509TrustManager
 {
-	private final X509TrustManager a;
+	private final X509TrustManager platformTrustManager;
 
-	d(c socketFactory,
-			b logger)
+	DefaultTrustManager(DefaultSSLSocketFactory socketFactory,
+			AndroidHandler logger)
 	{
-		a = defaultTrustManager();
+		platformTrustManager = defaultTrustManager();
 	}
 
 	/**
@@ -52,7 +52,7 @@ final class d implements X509TrustManager
 	{
 		try
 		{
-			a.checkClientTrusted(certificates, authType);
+			platformTrustManager.checkClientTrusted(certificates, authType);
 		}
 		catch (CertificateException e)
 		{
@@ -68,7 +68,7 @@ final class d implements X509TrustManager
 	{
 		try
 		{
-			a.checkServerTrusted(certificates, authType);
+			platformTrustManager.checkServerTrusted(certificates, authType);
 		}
 		catch (CertificateException e)
 		{
@@ -78,6 +78,6 @@ final class d implements X509TrustManager
 
 	public X509Certificate[] getAcceptedIssuers()
 	{
-		return a.getAcceptedIssuers();
+		return platformTrustManager.getAcceptedIssuers();
 	}
 }

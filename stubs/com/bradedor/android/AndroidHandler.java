@@ -13,14 +13,14 @@ import java.util.logging.LogRecord;
 /**
  * Writes log records to android.util.Log and formats single log lines.
  */
-public final class b extends Handler
+public final class AndroidHandler extends Handler
 {
-	private static final String TAG = b.class.getSimpleName();
+	private static final String TAG = AndroidHandler.class.getSimpleName();
 
 	/**
 	 * One line: the time, the level's name and the message.
 	 */
-	static Object a(Date date, String message, Level level)
+	static Object formatLine(Date date, String message, Level level)
 	{
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(date) + " " + level.getName() + ": "
 				+ message;
@@ -35,11 +35,11 @@ public final class b extends Handler
 	{
 		int value = record.getLevel().intValue();
 		int priority;
-		if (value >= AndroidLevel.a.intValue())
+		if (value >= AndroidLevel.ERROR.intValue())
 			priority = Log.ERROR;
 		else if (value >= Level.WARNING.intValue())
 			priority = Log.WARN;
-		else if (value >= AndroidLevel.b.intValue())
+		else if (value >= AndroidLevel.DEBUG.intValue())
 			priority = Log.DEBUG;
 		else if (value >= Level.INFO.intValue())
 			priority = Log.INFO;

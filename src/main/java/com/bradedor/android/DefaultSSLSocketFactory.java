@@ -14,20 +14,20 @@ import javax.net.ssl.SSLSocket;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Both createSocket overrides draw sockets from the TLS context in a rather than from the parent
+ * Both createSocket overrides draw sockets from the TLS context rather than from the parent
  * factory.
  */
-final class c extends SSLSocketFactory
+final class DefaultSSLSocketFactory extends SSLSocketFactory
 {
-	private SSLContext a = SSLContext.getInstance("TLS");
+	private SSLContext context = SSLContext.getInstance("TLS");
 
-	public c(b logger, KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException,
+	public DefaultSSLSocketFactory(AndroidHandler logger, KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException,
 			UnrecoverableKeyException
 	{
 		super(truststore);
 
 		// Uses the platform's default trust managers
-		a.init(null, null, null);
+		context.init(null, null, null);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class c extends SSLSocketFactory
 	{
 		// Layers TLS over an already connected socket. With autoClose set, closing the TLS socket
 		// also closes the underlying one. The parent's hostname verifier checks the certificate's host.
-		SSLSocket sslSocket = (SSLSocket) a.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) context.getSocketFactory().createSocket(socket, host, port, autoClose);
 		getHostnameVerifier().verify(host, sslSocket);
 		return sslSocket;
 	}
@@ -43,6 +43,6 @@ final class c extends SSLSocketFactory
 	@Override
 	public final Socket createSocket() throws IOException
 	{
-		return a.getSocketFactory().createSocket();
+		return context.getSocketFactory().createSocket();
 	}
 }
