@@ -3,6 +3,7 @@ package com.mobile.bizo.slowmotion;
 import android.graphics.Point;
 import android.util.Log;
 
+import com.mobile.bizo.videolibrary.AppUtils;
 import com.mobile.bizo.videolibrary.ExtraMovieUtils;
 import com.mobile.bizo.videolibrary.FFmpegManager;
 import com.mobile.bizo.videolibrary.FFmpegManager.FFmpegResult;
@@ -152,7 +153,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 			File newAudio;
 			// Apply each tempo factor in turn, replacing the previous file
 			for (int i = 0; i < tempoFactors.size(); ++i) {
-				newAudio = new File(android.support.v4.content.a.getInternalProcessingTempDirectory(context), "tempAudio" + i + ".wav");
+				newAudio = new File(AppUtils.getInternalProcessingTempDirectory(context), "tempAudio" + i + ".wav");
 				int changeResult = changeRate(0, processedFile.getAbsolutePath(), newAudio.getAbsolutePath(), (Float)tempoFactors.get(i));
 				processedFile.delete();
 				processedFile = newAudio;
@@ -204,7 +205,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 		
 		float partLength = durationSeconds / threadCount;
 		for (int i = 0; i < threadCount; ++i) {
-			File tempDir = android.support.v4.content.a.getInternalProcessingTempDirectory(context);
+			File tempDir = AppUtils.getInternalProcessingTempDirectory(context);
 			convertedFiles[i] = new File(tempDir, "convertedAudio_" + i + ".mp4");
 			AudioPartConverter converter = new AudioPartConverter(this, stretchOutput, partLength * i, partLength, convertedFiles, i, convertResults);
 			threads[i] = new Thread(converter);
@@ -235,7 +236,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 	 * Writes an ffmpeg concat list in slice order, then joins the slices. Returns null on failure.
 	 */
 	private File concatAudioParts(File[] files) {
-		File listFile = new File(android.support.v4.content.a.getInternalProcessingTempDirectory(context), "convertedAudioList.txt");
+		File listFile = new File(AppUtils.getInternalProcessingTempDirectory(context), "convertedAudioList.txt");
 		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new FileWriter(listFile));
@@ -253,7 +254,7 @@ public class SlowMotionEditorTask extends VideoEditorTask {
 			}
 		}
 		
-		File concatenatedFile = new File(android.support.v4.content.a.getInternalProcessingTempDirectory(context), "concatConvertedAudio.mp4");
+		File concatenatedFile = new File(AppUtils.getInternalProcessingTempDirectory(context), "concatConvertedAudio.mp4");
 		FFmpegOperationResult concatResult = FFmpegManager.concatFiles(context, listFile, concatenatedFile.getAbsolutePath(), null);
 		Log.i("concatConvertedAudios", "result=" + concatResult.getResult());
 		if (concatResult.getResult() != com.mobile.bizo.videolibrary.FFmpegManager.FFmpegResult.SUCCESS) {

@@ -35,12 +35,12 @@ public abstract class BaseMusicActivity extends BaseActivity {
         if (soundEnabled)
             startMusic();
         else
-            android.support.v4.content.a.pause();
+            AppUtils.pause();
     }
 
     protected boolean startMusic() {
         if (isSoundEnabled()) {
-            android.support.v4.content.a.start(this);
+            AppUtils.start(this);
             return true;
         } else {
             return false;
@@ -77,7 +77,7 @@ public abstract class BaseMusicActivity extends BaseActivity {
         super.onPause();
         // Music keeps playing across a pause only when the move away was marked as continuing.
         if (!continueMusic) {
-            android.support.v4.content.a.pause();
+            AppUtils.pause();
         }
     }
 

@@ -117,12 +117,12 @@ public class BatchFrameDumper {
 		return duration;
 	}
 
-	public final FrameDumpResult startDumping() throws BatchFrameDumper$FFmpegException {
+	public final FrameDumpResult startDumping() throws FFmpegException {
 		dumpStarted = true;
 		return dumpBatch(true);
 	}
 
-	private FrameDumpResult dumpBatch(boolean adjustBatchDuration) throws BatchFrameDumper$FFmpegException {
+	private FrameDumpResult dumpBatch(boolean adjustBatchDuration) throws FFmpegException {
 		deleteExistingFrames();
 		if (adjustBatchDuration) {
 			long availSpace = ExtraMovieUtils.getAvailableSpace(framesDir) / 100 / 1024;
@@ -143,9 +143,9 @@ public class BatchFrameDumper {
 		FFmpegManager.FFmpegResult result2 = result.getResult();
         if (result2 != FFmpegManager.FFmpegResult.SUCCESS) {
             if (result2 == FFmpegManager.FFmpegResult.INSTALL_ERROR) {
-                throw new BatchFrameDumper$NotEnoughSpaceException(this, result);
+                throw new NotEnoughSpaceException(result);
             }
-            throw new BatchFrameDumper$FFmpegException(this, result);
+            throw new FFmpegException(result);
         }
 		int firstFrameNo, lastFrameNo;
 		// Frames are numbered from 1, so the last number equals the file count.
@@ -156,19 +156,17 @@ public class BatchFrameDumper {
 		} else {
 			// check frame correctness
 			Bitmap bitmap = BitmapFactory.decodeFile(new File(framesDir, String.format(Locale.US, "frame%d.jpg", lastFrameNo)).getAbsolutePath());
-			// Despite its name, corrupted is true when the last frame decodes, meaning the batch
-			// is usable.
-			boolean corrupted = (bitmap != null);
-			if (corrupted) {
+			boolean lastFrameValid = (bitmap != null);
+			if (lastFrameValid) {
 				bitmap.recycle();
 			}
 			// If the last frame is unreadable a long batch is retried once at 3 s; a 3 s batch
 			// that fails counts as lack of space.
-			if (!corrupted && batchDuration > 3f) {
+			if (!lastFrameValid && batchDuration > 3f) {
 				batchDuration = 3f;
 				return dumpBatch(false);
-			} else if (!corrupted) {
-				throw new BatchFrameDumper$NotEnoughSpaceException(this, result);
+			} else if (!lastFrameValid) {
+				throw new NotEnoughSpaceException(result);
 			}
 		}
 
@@ -254,4 +252,29 @@ public class BatchFrameDumper {
 		return null;
 	}
 
+
+	public class FFmpegException extends Exception {
+		private static final long serialVersionUID = 1L;
+
+		/**
+		 * Result of the failed operation, so callers can see what went wrong.
+		 */
+		public final FFmpegOperationResult executionInfo;
+
+		public FFmpegException(FFmpegOperationResult executionInfo) {
+			this.executionInfo = executionInfo;
+		}
+
+	}
+
+	public class NotEnoughSpaceException extends FFmpegException {
+		private static final long serialVersionUID = 2L;
+
+		/**
+		 * Raised on an install error or when even a 3 s batch leaves its last frame unreadable.
+		 */
+		public NotEnoughSpaceException(FFmpegOperationResult executionInfo) {
+			super(executionInfo);
+		}
+	}
 }

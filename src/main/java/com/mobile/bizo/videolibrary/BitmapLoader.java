@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 public final class BitmapLoader
 {
 	BitmapMemoryCache cache;
-	SampleSizeCalculator2 sampleSizeCalculator;
+	BitmapSampleSizeCalculator sampleSizeCalculator;
 
 	private ExecutorService executor;
 
@@ -27,7 +27,7 @@ public final class BitmapLoader
         this.sampleSizeCalculator = new FixedSampleSizeCalculator(1);
 	}
 
-    public final void setSampleSizeCalculator(SampleSizeCalculator2 calculator)
+    public final void setSampleSizeCalculator(BitmapSampleSizeCalculator calculator)
     {
         this.sampleSizeCalculator = calculator;
     }

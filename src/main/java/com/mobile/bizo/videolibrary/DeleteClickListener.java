@@ -25,7 +25,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 						videoFile.getName().length() - 4)
 						+ ".jpg";
 				File thumbFile = new File(
-						android.support.v4.content.a.getThumbsDirectory(videoPlayer),
+						AppUtils.getThumbsDirectory(videoPlayer),
 						thumbFileName);
 				thumbFile.delete();
 				videoPlayer.finish();

@@ -115,7 +115,7 @@ public class EditorTask extends AsyncTask<Void, Float, Void> {
 
 	private void makeVideo() {
 		// 1. Clean temp folder, read the clip, choose the output size
-		tempDir = android.support.v4.content.a.getInternalProcessingTempDirectory(context);
+		tempDir = AppUtils.getInternalProcessingTempDirectory(context);
 		File[] oldFiles = tempDir.listFiles();
 		if (oldFiles != null) {
 			for (File f : oldFiles) {
@@ -192,12 +192,12 @@ public class EditorTask extends AsyncTask<Void, Float, Void> {
 		File file;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			String appName = ((VideoLibraryApp)context.getApplication()).getAppName();
-			File folder = android.support.v4.content.a.getPublicMoviesDirectory();
+			File folder = AppUtils.getPublicMoviesDirectory();
 			folder.mkdirs();
 			file = new File(folder, appName + "_" + date + ".mp4");
 			internal = false;
 		} else {
-			file = new File(android.support.v4.content.a.getGalleryDirectory(context), "video_" + date + ".mp4");
+			file = new File(AppUtils.getGalleryDirectory(context), "video_" + date + ".mp4");
 			internal = true;
 		}
 		return file;

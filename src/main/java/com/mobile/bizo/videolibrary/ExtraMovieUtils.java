@@ -137,7 +137,7 @@ public class ExtraMovieUtils
 
     private static File getConvertedMovieFile(Context context)
     {
-        return new File(android.support.v4.content.a.getInternalDirectory(context), "convertedExtraMovie.mp4");
+        return new File(AppUtils.getInternalDirectory(context), "convertedExtraMovie.mp4");
     }
 
     /**
@@ -251,7 +251,7 @@ public class ExtraMovieUtils
         try
         {
             inputstream = context.getAssets().open("extraMovie.mp4");
-            outputstream = new FileOutputStream(android.support.v4.content.a.getExtraMovieFile(context).getAbsolutePath());
+            outputstream = new FileOutputStream(AppUtils.getExtraMovieFile(context).getAbsolutePath());
             byte abyte0[] = new byte[10240];
             do
             {
@@ -288,7 +288,7 @@ public class ExtraMovieUtils
         }
         // Only a copy that finished and flushed is returned.
         if(flag)
-            return android.support.v4.content.a.getExtraMovieFile(context);
+            return AppUtils.getExtraMovieFile(context);
         else
             return null;
     }

@@ -3,7 +3,7 @@ package com.mobile.bizo.videolibrary;
 /**
  * Uses the same sample size whatever the image dimensions are.
  */
-final class FixedSampleSizeCalculator implements SampleSizeCalculator2
+final class FixedSampleSizeCalculator implements BitmapSampleSizeCalculator
 {
 	private int sampleSize;
 

@@ -251,7 +251,7 @@ public class FrameChooser extends BaseMusicActivity {
         seekParent.addView(durationSeekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 740.0f));
 
         startButton = (ImageView)findViewById(R.id.chooser_start);
-        startButton.setOnClickListener(new PlayClickListener(this));
+        startButton.setOnClickListener(new StartClickListener(this));
 
         loadingHint = (TextView)findViewById(R.id.loading_hint);
         loadingHint.setText(getString(R.string.loading_hint) + "\n" + getString(R.string.resolution_info));
@@ -368,7 +368,7 @@ public class FrameChooser extends BaseMusicActivity {
         // visible.
         loadingProgress.setProgress(0);
         showLoading(true);
-        android.support.v4.content.a.pause();
+        AppUtils.pause();
 
         // start task
         runningTask = createEditorTask();

@@ -83,7 +83,7 @@ public class GalleryActivity extends BaseMusicActivity {
 
             final int pixelsCenter = thumbSize.x;
 
-            thumbCache.setSampleSizeCalculator(new SampleSizeCalculator(this, pixelsCenter,
+            thumbCache.setSampleSizeCalculator(new FittingSampleSizeCalculator(this, pixelsCenter,
                     cacheSize * 1.0f / 9));
         }
 
@@ -169,7 +169,7 @@ public class GalleryActivity extends BaseMusicActivity {
     final boolean loadThumbnails() {
         isCancelled();
 
-        File outputRoot = android.support.v4.content.a.getThumbsDirectory(this);
+        File outputRoot = AppUtils.getThumbsDirectory(this);
         thumbFiles = outputRoot.listFiles();
         // listFiles returns null if the directory is missing or unreadable; an empty array leads
         // to the no-videos path.

@@ -27,6 +27,6 @@ final class GalleryItem
 		File galleryVideo = new File(galleryDirectory, videoName);
 
 		internalVideo = galleryVideo.exists();
-		videoFile = internalVideo ? galleryVideo : new File(android.support.v4.content.a.getPublicMoviesDirectory(), videoName);
+		videoFile = internalVideo ? galleryVideo : new File(AppUtils.getPublicMoviesDirectory(), videoName);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.slowmotion.videoslow.R;
 
-final class RangeChangeListener implements RangeChangeListener2 {
+final class RangeChangeListener implements OnRangeSeekBarChangeListener {
 	private FrameChooser chooser;
 	private Toast shortMovieToast;
 

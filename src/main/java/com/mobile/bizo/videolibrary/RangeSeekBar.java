@@ -30,7 +30,7 @@ public class RangeSeekBar<T extends Number> extends View {
 	private double normalizedMinDifference = 0d;
 
 	private boolean notifyWhileDragging;
-	private RangeChangeListener2 listener;
+	private OnRangeSeekBarChangeListener listener;
 	private int pressedThumb = THUMB_NONE;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -63,7 +63,7 @@ public class RangeSeekBar<T extends Number> extends View {
 		normalizedMinDifference = difference;
 	}
 
-	public void setOnRangeSeekBarChangeListener(RangeChangeListener2 listener) {
+	public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener listener) {
 		this.listener = listener;
 	}
 

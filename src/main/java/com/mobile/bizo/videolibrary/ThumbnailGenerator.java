@@ -26,14 +26,14 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 		List<File> videos = new ArrayList<File>();
 		// Gallery videos are all taken; public movie files are taken only when they start with the
 		// app name followed by "_".
-		File[] galleryFiles = android.support.v4.content.a.getGalleryDirectory(activity).listFiles();
+		File[] galleryFiles = AppUtils.getGalleryDirectory(activity).listFiles();
 		if(galleryFiles != null) {
 			for(File file: galleryFiles){
 				videos.add(file);
 			}
 		}
 		
-		File[] filesDirFiles = android.support.v4.content.a.getPublicMoviesDirectory().listFiles();
+		File[] filesDirFiles = AppUtils.getPublicMoviesDirectory().listFiles();
 		String appPrefix = ((VideoLibraryApp)activity.getApplication()).getAppName() + "_";
 		if(filesDirFiles != null) {
 			for(File file: filesDirFiles){
@@ -43,7 +43,7 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 			}
 		}
 
-		String[] tmpList = android.support.v4.content.a.getThumbsDirectory(activity).list();
+		String[] tmpList = AppUtils.getThumbsDirectory(activity).list();
 		List<String> existingThumbnails = Arrays.asList(tmpList != null ? tmpList : new String[0]);
 		for (File video : videos) {
 			// Thumbnails are named by replacing the last four characters, assumed to be an
@@ -52,7 +52,7 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 			if(video.getName().length() > 4) {
 				String thumbName = video.getName().substring(0, video.getName().length()-4) + ".jpg";
 				if (!existingThumbnails.contains(thumbName)) {
-					File thumbFile = new File(android.support.v4.content.a.getThumbsDirectory(activity), thumbName);
+					File thumbFile = new File(AppUtils.getThumbsDirectory(activity), thumbName);
 					FileOutputStream out = null;
 					MediaMetadataRetriever retriever = null;
 					try {

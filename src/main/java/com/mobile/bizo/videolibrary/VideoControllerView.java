@@ -56,7 +56,7 @@ public class VideoControllerView extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.media_controller, this, true);
 
 		playButton = (Button) findViewById(R.id.controller_play);
-		playButton.setOnClickListener(new PlayClickListener2(this));
+		playButton.setOnClickListener(new ControllerPlayClickListener(this));
 		pauseButton = (Button) findViewById(R.id.controller_pause);
 		pauseButton.setOnClickListener(new PauseClickListener(this));
 		findViewById(R.id.controller_rewind).setOnClickListener(new RewindClickListener(this));

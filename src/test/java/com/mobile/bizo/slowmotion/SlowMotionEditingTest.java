@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.mobile.bizo.videolibrary.AppUtils;
 import com.mobile.bizo.videolibrary.BatchFrameDumper;
 import com.mobile.bizo.videolibrary.EditorTask;
 import com.mobile.bizo.videolibrary.ExtraMovieUtils;
@@ -180,7 +181,7 @@ public class SlowMotionEditingTest {
 		assertEquals(1, BatchFrameDumper.getProcessedMoviesCount(chooser));
 		ProgressBar progress = (ProgressBar) chooser.findViewById(R.id.chooser_loadingProgress);
 		assertEquals(progress.getMax(), progress.getProgress());
-		File temp = android.support.v4.content.a.getInternalProcessingTempDirectory(chooser);
+		File temp = AppUtils.getInternalProcessingTempDirectory(chooser);
 		assertTrue(new File(temp, "concatConvertedAudio.mp4").exists());
 	}
 
@@ -207,7 +208,7 @@ public class SlowMotionEditingTest {
 				"-vf", "scale=1:1", "-pix_fmt", "rgb24", "-f", "rawvideo", end.getPath()));
 		byte[] rgb = Files.readAllBytes(end.toPath());
 		assertTrue(Arrays.toString(rgb), (rgb[0] & 0xff) > 200 && (rgb[1] & 0xff) < 60 && (rgb[2] & 0xff) > 200);
-		File converted = new File(android.support.v4.content.a.getInternalDirectory(chooser), "convertedExtraMovie.mp4");
+		File converted = new File(AppUtils.getInternalDirectory(chooser), "convertedExtraMovie.mp4");
 		assertTrue(converted.setLastModified(1000000000L));
 		assertEquals(8f, TestClips.duration(edit(chooser, 0, 3000, 0.5f)), 0.5f);
 		assertEquals(1000000000L, converted.lastModified());
@@ -218,7 +219,7 @@ public class SlowMotionEditingTest {
 	@Test
 	public void fallsBackToAtempoWhenTheNativeStretchFails() throws Exception {
 		SlowMotionFrameChooser chooser = open(clip("a.mp4", true, 0));
-		File temp = android.support.v4.content.a.getInternalProcessingTempDirectory(chooser);
+		File temp = AppUtils.getInternalProcessingTempDirectory(chooser);
 		assertTrue(new File(temp, "tempAudio0.wav/busy").mkdirs());
 		File movie = edit(chooser, 0, 3000, 2f);
 		assertTrue(new File(temp, "audio.mp4").exists());

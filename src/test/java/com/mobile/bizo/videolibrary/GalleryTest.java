@@ -39,9 +39,9 @@ public class GalleryTest {
 		assertEquals("No videos yet. Press Start slow motion to make one.", ShadowToast.getTextOfLatestToast());
 		assertTrue(empty.isFinishing());
 
-		File gallery = android.support.v4.content.a.getGalleryDirectory(editor);
-		File movies = android.support.v4.content.a.getPublicMoviesDirectory();
-		File thumbs = android.support.v4.content.a.getThumbsDirectory(editor);
+		File gallery = AppUtils.getGalleryDirectory(editor);
+		File movies = AppUtils.getPublicMoviesDirectory();
+		File thumbs = AppUtils.getThumbsDirectory(editor);
 		File a = TestClips.make(gallery, "video_2024-01-02_10-00-00.mp4", true, 0);
 		File b = copy(a, new File(movies, "SlowMotion_2024-03-04_10-00-00.mp4"));
 		File d = copy(a, new File(gallery, "video_2023-05-06_10-00-00.mp4"));
@@ -112,10 +112,10 @@ public class GalleryTest {
 	// The decode sample size is a power of two, the larger of what the width and the pixel budget need.
 	@Test
 	public void sampleSizeIsThePowerOfTwoWidthOrBudgetNeeds() {
-		SampleSizeCalculator byWidth = new SampleSizeCalculator(null, 100, 1e9f);
+		FittingSampleSizeCalculator byWidth = new FittingSampleSizeCalculator(null, 100, 1e9f);
 		assertEquals(1, byWidth.calculateSampleSize(90, 60));
 		assertEquals(4, byWidth.calculateSampleSize(300, 200));
-		SampleSizeCalculator byBudget = new SampleSizeCalculator(null, 10000, 40000f);
+		FittingSampleSizeCalculator byBudget = new FittingSampleSizeCalculator(null, 10000, 40000f);
 		assertEquals(2, byBudget.calculateSampleSize(200, 200));
 		assertEquals(4, byBudget.calculateSampleSize(300, 300));
 	}

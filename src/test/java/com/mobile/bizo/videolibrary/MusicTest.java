@@ -20,21 +20,21 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The background music (R.raw.music through android.support.v4.content.a) and BaseMusicActivity's rule.
+ * The background music (R.raw.music through AppUtils) and BaseMusicActivity's rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 	@Before
 	public void registerMusic() {
 		// The player is kept in a static field that outlives a test; each test starts without one.
-		ReflectionHelpers.setStaticField(android.support.v4.content.a.class, "music", null);
+		ReflectionHelpers.setStaticField(AppUtils.class, "music", null);
 		// MediaPlayer.create(context, R.raw.music) reads this data source in Robolectric.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.slowmotion.videoslow/" + R.raw.music),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
 
 	private static MediaPlayer music() {
-		return ReflectionHelpers.getStaticField(android.support.v4.content.a.class, "music");
+		return ReflectionHelpers.getStaticField(AppUtils.class, "music");
 	}
 
 	private static boolean playing() {

@@ -42,7 +42,7 @@ public class VideoPlayerTest {
 
 	/** A 21 s clip (the 3 s test clip looped by ffmpeg) opened in the player and prepared. */
 	private ActivityController<VideoPlayer> open(boolean internal) throws Exception {
-		File dir = android.support.v4.content.a.getGalleryDirectory(RuntimeEnvironment.getApplication());
+		File dir = AppUtils.getGalleryDirectory(RuntimeEnvironment.getApplication());
 		File part = TestClips.make(dir, "part.mp4", false, 0);
 		clip = new File(dir, "SlowMotion_1.mp4");
 		assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-stream_loop", "6", "-i", part.getPath(),
@@ -189,7 +189,7 @@ public class VideoPlayerTest {
 			assertTrue(button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight()
 					>= Layout.getDesiredWidth(button.getLayout().getText(), button.getPaint()));
 		}
-		File thumb = new File(android.support.v4.content.a.getThumbsDirectory(p), "SlowMotion_1.jpg");
+		File thumb = new File(AppUtils.getThumbsDirectory(p), "SlowMotion_1.jpg");
 		assertTrue(thumb.createNewFile());
 		click(p, R.id.controller_delete);
 		AlertDialog dialog = (AlertDialog) shadowOf(p).getDialogById(915);

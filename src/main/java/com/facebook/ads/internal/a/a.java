@@ -12,7 +12,7 @@ public abstract class a {
    protected static void a(Context context, Uri uri) {
       String queryParameter = uri.getQueryParameter("native_click_report_url");
       // Skips reporting when the parameter is absent or empty, so nothing is logged either.
-      if(!android.support.v4.content.a.a(queryParameter)) {
+      if(!com.mobile.bizo.videolibrary.AppUtils.isEmpty(queryParameter)) {
          // The report URL goes to a new q task as its only argument.
          new q().execute(new String[]{queryParameter});
          g.a(context, "Click logged");

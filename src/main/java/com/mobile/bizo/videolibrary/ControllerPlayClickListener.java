@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts playback when a player is attached.
  */
-final class PlayClickListener2 implements View.OnClickListener
+final class ControllerPlayClickListener implements View.OnClickListener
 {
 	private VideoControllerView controller;
 
-	PlayClickListener2(VideoControllerView controller)
+	ControllerPlayClickListener(VideoControllerView controller)
 	{
 		super();
 		this.controller = controller;

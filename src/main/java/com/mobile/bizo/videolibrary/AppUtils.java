@@ -1,4 +1,4 @@
-package android.support.v4.content;
+package com.mobile.bizo.videolibrary;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -9,16 +9,16 @@ import com.slowmotion.videoslow.R;
 import java.io.File;
 
 /**
- * The app's own helper (not the support library): empty strings, the app's folders and the
+ * The app's own helper: empty strings, the app's folders and the
  * background music.
  */
-public final class a {
+public final class AppUtils {
 	private static MediaPlayer music;
 
 	/**
 	 * True when the string is null or empty.
 	 */
-	public static boolean a(String s) {
+	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
 

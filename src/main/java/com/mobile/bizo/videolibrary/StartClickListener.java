@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * {@link View.OnClickListener} for {@link FrameChooser} that acts only while not editing
  */
-final class PlayClickListener implements View.OnClickListener {
+final class StartClickListener implements View.OnClickListener {
 	private FrameChooser chooser;
 
-	PlayClickListener(FrameChooser chooser) {
+	StartClickListener(FrameChooser chooser) {
 		this.chooser = chooser;
 	}
 

@@ -3,7 +3,7 @@ package com.mobile.bizo.videolibrary;
 /**
  * Returns the BitmapFactory inSampleSize for an image of the given size.
  */
-public interface SampleSizeCalculator2
+public interface BitmapSampleSizeCalculator
 {
     int calculateSampleSize(int bitmapWidth, int bitmapHeight);
 }

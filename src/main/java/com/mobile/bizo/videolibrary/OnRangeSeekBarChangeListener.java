@@ -1,6 +1,6 @@
 package com.mobile.bizo.videolibrary;
 
-public interface RangeChangeListener2 {
+public interface OnRangeSeekBarChangeListener {
 
 	/**
 	 * Values are untyped Objects; fromTouch tells apart changes made by the user from those made

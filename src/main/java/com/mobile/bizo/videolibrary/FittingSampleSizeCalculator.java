@@ -3,11 +3,11 @@ package com.mobile.bizo.videolibrary;
 /**
  * Picks a power-of-two decode sample size that fits both the thumbnail width and the pixel budget.
  */
-final class SampleSizeCalculator implements SampleSizeCalculator2 {
+final class FittingSampleSizeCalculator implements BitmapSampleSizeCalculator {
     private final int targetWidth;
     private final float pixelBudget;
 
-    SampleSizeCalculator(final GalleryActivity activity, final int targetWidth, final float pixelBudget) {
+    FittingSampleSizeCalculator(final GalleryActivity activity, final int targetWidth, final float pixelBudget) {
         this.targetWidth = targetWidth;
         this.pixelBudget = pixelBudget;
     }
