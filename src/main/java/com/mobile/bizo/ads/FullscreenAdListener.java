@@ -7,14 +7,14 @@ import com.google.android.gms.ads.AdListener;
 class FullscreenAdListener extends AdListener
 {
 
-	FullscreenAdListener(AdManager adManager1, Handler handler1, Runnable runnable,
-			AdManager.AdmobCallback admobCallback)
+	FullscreenAdListener(AdManager adManager, Handler handler, Runnable timeoutRunnable,
+			AdManager.AdmobCallback callback)
 	{
 		super();
-		adManager = adManager1;
-		handler = handler1;
-		timeoutRunnable = runnable;
-		callback = admobCallback;
+		this.adManager = adManager;
+		this.handler = handler;
+		this.timeoutRunnable = timeoutRunnable;
+		this.callback = callback;
 		adLoaded = false;
 	}
 

@@ -32,12 +32,12 @@ final class AudioPartConverter implements Runnable {
 	
 	@Override
 	public final void run() {
-		FFmpegOperationResult r = FFmpegManager.convertAudio(task.context, inputFile.getAbsolutePath(), partStart, partLength, outputFiles[partIndex].getAbsolutePath(),
+		FFmpegOperationResult result = FFmpegManager.convertAudio(task.context, inputFile.getAbsolutePath(), partStart, partLength, outputFiles[partIndex].getAbsolutePath(),
 		            FFmpegManager.wrapListener(new PartProgressListener(this, partIndex, partLength)));
 		// Stored before the caller reads it; the caller reads only after join().
-		results[partIndex] = r;
-		Log.i("convertWavParallel", "partInd=" + partIndex + ", result=" + r.getResult());
-		if(r.getResult() != com.mobile.bizo.videolibrary.FFmpegManager.FFmpegResult.SUCCESS) {
+		results[partIndex] = result;
+		Log.i("convertWavParallel", "partInd=" + partIndex + ", result=" + result.getResult());
+		if(result.getResult() != com.mobile.bizo.videolibrary.FFmpegManager.FFmpegResult.SUCCESS) {
 			// A failed slice leaves no output file, and its failure result makes the whole
 			// conversion return null.
 			outputFiles[partIndex].delete();

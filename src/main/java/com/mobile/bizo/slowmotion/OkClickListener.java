@@ -13,7 +13,7 @@ final class OkClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		chooser.startEditing();
 	}
 }

@@ -8,17 +8,17 @@ import com.mobile.bizo.videolibrary.DeltaProgressListener;
 final class PartProgressListener implements DeltaProgressListener {
 	private AudioPartConverter owner;
 	private final int partIndex;
-	private final float factor;
+	private final float partLength;
 	
 	PartProgressListener(AudioPartConverter owner, int partIndex, float partLength) {
 		this.owner = owner;
 		this.partIndex = partIndex;
-		factor = partLength;
+		this.partLength = partLength;
 	}
 	
 	@Override
-	public final void onProgressUpdate(float progress, float progressMax) {
-		owner.task.partProgressMap.put(partIndex, progress / factor);
+	public final void onProgressUpdate(float progress, float previous) {
+		owner.task.partProgressMap.put(partIndex, progress / partLength);
 		owner.task.updateProgress();
 	}
 }

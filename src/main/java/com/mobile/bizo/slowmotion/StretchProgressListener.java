@@ -13,7 +13,7 @@ final class StretchProgressListener implements DeltaProgressListener {
 	}
 	
 	@Override
-	public final void onProgressUpdate(float progress, float progressMax) {
+	public final void onProgressUpdate(float progress, float previous) {
 		task.stretchProgress = progress / task.stretchedDuration;
 		task.updateProgress();
 	}

@@ -134,8 +134,7 @@ public abstract class BaseActivity extends AppLibraryActivity {
 		// Without showCancel the only button is Continue.
 		if (showCancel)
 			builder.setNegativeButton(R.string.hideabledialog_cancel, null);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	@Override

@@ -7,20 +7,20 @@ import android.widget.CompoundButton;
  */
 final class BaseCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-	private final int checkId;
+	private final int dialogId;
 
     private BaseActivity activity;
 
-	BaseCheckListener(BaseActivity activity, int checkId)
+	BaseCheckListener(BaseActivity activity, int dialogId)
 	{
 		super();
 		this.activity = activity;
-		this.checkId = checkId;
+		this.dialogId = dialogId;
 	}
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean checked)
 	{
-		BaseActivity.setShouldShowDialog(activity, checkId, !checked);
+		BaseActivity.setShouldShowDialog(activity, dialogId, !checked);
 	}
 }

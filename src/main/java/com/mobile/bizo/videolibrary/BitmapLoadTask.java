@@ -31,7 +31,7 @@ final class BitmapLoadTask implements Runnable
         {
             // Check if bitmap is cached
 
-            Bitmap bitmap = (Bitmap)loader.getCachedBitmap(file);
+            Bitmap bitmap = loader.getCachedBitmap(file);
 
             // If not
 

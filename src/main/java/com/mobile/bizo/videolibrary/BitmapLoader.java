@@ -17,10 +17,10 @@ public final class BitmapLoader
 
 	private ExecutorService executor;
 
-	public BitmapLoader(Context context, int settingId)
+	public BitmapLoader(Context context, int cacheSize)
 	{
         super();
-        this.cache = new BitmapMemoryCache(settingId);
+        this.cache = new BitmapMemoryCache(cacheSize);
         // One worker thread, so loads run one at a time in order of submission.
         this.executor = Executors.newSingleThreadExecutor();
         // Defaults to full resolution until a calculator is set.
@@ -39,6 +39,6 @@ public final class BitmapLoader
 
     public final Bitmap getCachedBitmap(Object key)
     {
-        return (Bitmap)cache.get(key);
+        return cache.get(key);
     }
 }

@@ -45,7 +45,7 @@ final class ControllerHandler extends Handler
 
 			case MESSAGE_UPDATE_PROGRESS:
 
-				int pos = controller.setProgress();
+				int position = controller.setProgress();
 
 				// Reschedules only while the bar is visible, not dragged and playing.
 				if(!controller.dragging && controller.showing && controller.player.isPlaying())
@@ -54,7 +54,7 @@ final class ControllerHandler extends Handler
 
 					// Aligns the next tick to the next whole second; at 3400 ms the delay is 600
 					// ms.
-					sendMessageDelayed(msg, 1000 - (pos % 1000));
+					sendMessageDelayed(msg, 1000 - (position % 1000));
 				}
 
 				break;

@@ -12,7 +12,7 @@ final class ControllerTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public final boolean onTouch(View view, MotionEvent arg1) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		if (player.controller.isShowing()) {
 			player.controller.hide();
 		} else {

@@ -13,7 +13,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	  @Override
-	  public final void onClick(DialogInterface d, int which) {
+	  public final void onClick(DialogInterface dialog, int which) {
 			videoPlayer.videoView.stopPlayback();
 			File videoFile = new File(videoPlayer.videoPath);
 			boolean deleted = videoFile.delete();

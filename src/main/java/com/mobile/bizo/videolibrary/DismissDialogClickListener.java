@@ -20,6 +20,6 @@ final class DismissDialogClickListener implements View.OnClickListener
 	{
         editor.onMovieSourceSelected();
 
-        editor.dismissDialog(739323);
+        editor.dismissDialog(VideoEditor.DIALOG_MOVIE_SOURCE);
 	}
 }

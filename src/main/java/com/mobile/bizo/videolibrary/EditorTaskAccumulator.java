@@ -23,10 +23,10 @@ final class EditorTaskAccumulator implements DeltaProgressListener
 		float delta = nextProgress - prevProgress;
 		Float total = (Float)task.extractionProgress.get(index);
 		// A thread without any entry yet starts from zero.
-		float newTotal = total != null ? total.floatValue() : 0.0f;
+		float previousTotal = total != null ? total.floatValue() : 0.0f;
 		
 		// A delta of 2 with a scale of 4 adds 0.5.
-		task.extractionProgress.put(index, newTotal + delta / scale); 
+		task.extractionProgress.put(index, previousTotal + delta / scale); 
 		
 		task.updateProgress();
 	}

@@ -26,17 +26,17 @@ final class EditorTaskListener implements ResultCallback {
 
         VideoLibraryApp videoApp = (VideoLibraryApp)context.getApplication();
 
-        Intent i = videoApp.newVideoPlayerIntent();
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = videoApp.newVideoPlayerIntent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Copies the chooser's extras so the player gets the same source video.
-        i.putExtras(context.getIntent());
+        intent.putExtras(context.getIntent());
 
-        i.putExtra("videopath", videoPath);
-        i.putExtra("internalVideo", internal);
+        intent.putExtra("videopath", videoPath);
+        intent.putExtra("internalVideo", internal);
 
-        i.putExtra("allowframechoosing", true);
+        intent.putExtra("allowframechoosing", true);
         // Request code 928 makes FrameChooser refresh its loading state when the player returns.
-        context.startActivityForResult(i, 928);
+        context.startActivityForResult(intent, 928);
 
         FrameChooser.clearRunningTask();
     }

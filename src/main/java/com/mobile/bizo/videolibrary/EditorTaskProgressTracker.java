@@ -19,9 +19,9 @@ final class EditorTaskProgressTracker implements DeltaProgressListener
 	}
 	
 	@Override
-	public final void onProgressUpdate(float extracted, float previous)
+	public final void onProgressUpdate(float current, float previous)
 	{
-		progress = progress + extracted - previous;
+		progress = progress + current - previous;
 		// For example, 30 done of 60 gives 0.5.
 		task.conversionProgress = progress / duration;
 		

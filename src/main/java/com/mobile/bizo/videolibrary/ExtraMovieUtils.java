@@ -41,15 +41,15 @@ public class ExtraMovieUtils
         this.keyPrefix = keyPrefix;
     }
 
-    public final void addStringField(String s, String s1)
+    public final void addStringField(String key, String value)
     {
-        extras.put(s, s1);
+        extras.put(key, value);
     }
 
-    public final void addObjectField(String s, Object o)
+    public final void addObjectField(String key, Object value)
     {
         // Stored as text; null becomes "null".
-        extras.put(s, String.valueOf(o));
+        extras.put(key, String.valueOf(value));
     }
 
     public final void reportException(Throwable throwable)
@@ -102,29 +102,29 @@ public class ExtraMovieUtils
         return l;
     }
 
-    private static void setExtraMovieConverted(Context context, boolean flag)
+    private static void setExtraMovieConverted(Context context, boolean converted)
     {
         // commit writes synchronously so the flag is on disk before returning.
-        context.getSharedPreferences("extraMoviePreferences", 0).edit().putBoolean("extraMovieConverted", flag).commit();
+        context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).edit().putBoolean("extraMovieConverted", converted).commit();
     }
 
     /**
      * Returns the cached converted movie only if it was built for the same size and rotation, or
      * null so the caller converts again.
      */
-    public static File getConvertedExtraMovie(Context context, Point point, int i)
+    public static File getConvertedExtraMovie(Context context, Point point, int rotation)
     {
         File file1 = null;
-        if(context.getSharedPreferences("extraMoviePreferences", 0).getBoolean("extraMovieConverted", false))
+        if(context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).getBoolean("extraMovieConverted", false))
         {
             try
             {
                 File file = getConvertedMovieFile(context);
-                Point point1 = readMovieInfo(context, file).position;
-                // Unlike the stored rotation, i is not reduced modulo 360, so 450 never matches a
+                Point movieSize = readMovieInfo(context, file).position;
+                // Unlike the stored one, rotation is not reduced modulo 360, so 450 never matches a
                 // stored 90.
-                int j = context.getSharedPreferences("extraMoviePreferences", 0).getInt("extraMovieRotation", 0);
-                if(point1.equals(point) && j == i)
+                int storedRotation = context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).getInt("extraMovieRotation", 0);
+                if(movieSize.equals(point) && storedRotation == rotation)
                     file1 = file;
             }
             catch(Throwable throwable)
@@ -141,11 +141,11 @@ public class ExtraMovieUtils
     }
 
     /**
-     * Copies the bundled movie out of the assets and converts it to the size, rotation and f
+     * Copies the bundled movie out of the assets and converts it to the size, rotation and frame rate
      * given. The result is cached for getConvertedExtraMovie. Returns null on any failure.
      */
-    public static File createExtraMovie(Context context, Point point, int i, float f, 
-            int j, ProgressCallback progresscallback)
+    public static File createExtraMovie(Context context, Point point, int rotation, float fps, 
+            int bitrateKbps, ProgressCallback progressCallback)
     {
         // The flag is cleared first, so a run that fails or is interrupted never leaves a stale
         // file marked as valid.
@@ -191,7 +191,7 @@ public class ExtraMovieUtils
         transpose = FFmpegManager.Transpose.NONE;
         transpose1 = FFmpegManager.Transpose.NONE;
         // Normalized so that, for example, 450 is treated like 90.
-        k = i % 360;
+        k = rotation % 360;
         // Landscape targets flip only at 180 or 270, by turning twice. Portrait targets always
         // turn once, counterclockwise for 0 and 90 and clockwise otherwise.
         if(point.x >= point.y)
@@ -208,7 +208,7 @@ public class ExtraMovieUtils
             else
                 transpose = FFmpegManager.Transpose.CLOCK;
         }
-        ffmpegoperationresult = FFmpegManager.encodeVideo(context, file.getAbsolutePath(), file1.getAbsolutePath(), 0, f1, transpose, transpose1, f, 2500, point, null, FFmpegManager.wrapListener(new ClampedProgressListener(f1, progresscallback)));
+        ffmpegoperationresult = FFmpegManager.encodeVideo(context, file.getAbsolutePath(), file1.getAbsolutePath(), 0, f1, transpose, transpose1, fps, 2500, point, null, FFmpegManager.wrapListener(new ClampedProgressListener(f1, progressCallback)));
         Log.i("createExtraMovie", (new StringBuilder("convertResult=")).append(ffmpegoperationresult.getResult()).toString());
         if(ffmpegoperationresult.getResult() != FFmpegManager.FFmpegResult.SUCCESS)
         {
@@ -220,7 +220,7 @@ public class ExtraMovieUtils
         {
             // The converted flag is set only after the rotation is saved, so the cache check never
             // sees a new flag with an old rotation.
-            boolean flag = context.getSharedPreferences("extraMoviePreferences", 0).edit().putInt("extraMovieRotation", k).commit();
+            boolean flag = context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).edit().putInt("extraMovieRotation", k).commit();
             if(flag)
                 setExtraMovieConverted(context, true);
         }
@@ -252,13 +252,13 @@ public class ExtraMovieUtils
         {
             inputstream = context.getAssets().open("extraMovie.mp4");
             outputstream = new FileOutputStream(AppUtils.getExtraMovieFile(context).getAbsolutePath());
-            byte abyte0[] = new byte[10240];
+            byte buffer[] = new byte[10240];
             do
             {
-                int i = inputstream.read(abyte0);
-                if(i == -1)
+                int bytesRead = inputstream.read(buffer);
+                if(bytesRead == -1)
                     break;
-                outputstream.write(abyte0, 0, i);
+                outputstream.write(buffer, 0, bytesRead);
             } while(true);
             outputstream.flush();
             flag = true;

@@ -20,11 +20,11 @@ final class ForwardClickListener implements View.OnClickListener
 	{
 		if(controller.player != null)
 		{
-			int duration = controller.player.getCurrentPosition();
+			int position = controller.player.getCurrentPosition();
 			// The long addition avoids int overflow before the cast.
-			long newDuration = duration + (long)15000;
+			long newPosition = position + 15000L;
 
-			controller.player.seekTo((int)newDuration);
+			controller.player.seekTo((int)newPosition);
 
 			controller.setProgress();
 			controller.show(3000);

@@ -43,8 +43,8 @@ public class GalleryActivity extends BaseMusicActivity {
         int screenW = getWindowManager().getDefaultDisplay().getWidth();
         // Thumbnail width is 45% of screen width with a 0.625 height ratio; on a 1000 px screen
         // that is 450x281.
-        final float t = 0.45f;
-        int w = (int)(screenW * t);
+        final float widthFraction = 0.45f;
+        int w = (int)(screenW * widthFraction);
         int h = (int)(w * 0.625f);
         return new Point(w, h);
     }
@@ -81,9 +81,9 @@ public class GalleryActivity extends BaseMusicActivity {
 
             Point thumbSize = computeThumbSize();
 
-            final int pixelsCenter = thumbSize.x;
+            final int thumbWidth = thumbSize.x;
 
-            thumbCache.setSampleSizeCalculator(new FittingSampleSizeCalculator(this, pixelsCenter,
+            thumbCache.setSampleSizeCalculator(new FittingSampleSizeCalculator(this, thumbWidth,
                     cacheSize * 1.0f / 9));
         }
 

@@ -7,20 +7,20 @@ import android.view.View;
  */
 final class MarketLinkClickListener implements View.OnClickListener
 {
-	private final String url;
+	private final String packageName;
 
 	private AboutActivity activity;
 
-	MarketLinkClickListener(AboutActivity activity, String url)
+	MarketLinkClickListener(AboutActivity activity, String packageName)
 	{
 		super();
 		this.activity = activity;
-		this.url = url;
+		this.packageName = packageName;
 	}
 
 	@Override
 	public final void onClick(View v)
 	{
-		AboutActivity.openUrl(activity, "market://details?id=" + url);
+		AboutActivity.openUrl(activity, "market://details?id=" + packageName);
 	};
 }

@@ -33,7 +33,7 @@ final class PickVideoClickListener implements View.OnClickListener
         if(intent.resolveActivity(editor.getPackageManager()) != null)
         {
             // Request code 1234 identifies this result in the editor's result handling.
-            editor.startActivityForResult(chooserIntent, 1234);
+            editor.startActivityForResult(chooserIntent, VideoEditor.REQUEST_PICK_VIDEO);
         }
         else
         {
@@ -41,6 +41,6 @@ final class PickVideoClickListener implements View.OnClickListener
         }
 
         // The source dialog is closed whether or not a picker opened.
-        editor.dismissDialog(739323);
+        editor.dismissDialog(VideoEditor.DIALOG_MOVIE_SOURCE);
 	}
 }

@@ -5,7 +5,7 @@ package com.mobile.bizo.videolibrary;
  */
 public interface ResultCallback
 {
-    void onStatus(String newStatus, boolean showLastMessage, Object lastResult);
+    void onStatus(String videoPath, boolean internal, Object result);
     
     void onResult(Object result);
 }

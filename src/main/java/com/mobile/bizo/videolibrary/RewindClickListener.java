@@ -20,11 +20,11 @@ final class RewindClickListener implements View.OnClickListener
 	{
 		if(controller.player != null)
 		{
-			int duration = controller.player.getCurrentPosition();
+			int position = controller.player.getCurrentPosition();
 			// The long arithmetic is cast back to int for seekTo.
-			long newDuration = duration - 5000;
+			long newPosition = position - 5000;
 
-			controller.player.seekTo((int)newDuration);
+			controller.player.seekTo((int)newPosition);
 
 			controller.setProgress();
 			controller.show(3000);

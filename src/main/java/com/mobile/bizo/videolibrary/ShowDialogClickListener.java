@@ -18,6 +18,6 @@ final class ShowDialogClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-        editor.showDialog(739323);
+        editor.showDialog(VideoEditor.DIALOG_MOVIE_SOURCE);
 	}
 }

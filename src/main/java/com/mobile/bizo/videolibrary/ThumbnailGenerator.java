@@ -22,7 +22,7 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		List<File> videos = new ArrayList<File>();
 		// Gallery videos are all taken; public movie files are taken only when they start with the
 		// app name followed by "_".
@@ -33,18 +33,18 @@ public final class ThumbnailGenerator extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		
-		File[] filesDirFiles = AppUtils.getPublicMoviesDirectory().listFiles();
+		File[] movieFiles = AppUtils.getPublicMoviesDirectory().listFiles();
 		String appPrefix = ((VideoLibraryApp)activity.getApplication()).getAppName() + "_";
-		if(filesDirFiles != null) {
-			for(File file: filesDirFiles){
+		if(movieFiles != null) {
+			for(File file: movieFiles){
 				if(file.getName().startsWith(appPrefix)) {
 					videos.add(file);
 				}
 			}
 		}
 
-		String[] tmpList = AppUtils.getThumbsDirectory(activity).list();
-		List<String> existingThumbnails = Arrays.asList(tmpList != null ? tmpList : new String[0]);
+		String[] thumbNames = AppUtils.getThumbsDirectory(activity).list();
+		List<String> existingThumbnails = Arrays.asList(thumbNames != null ? thumbNames : new String[0]);
 		for (File video : videos) {
 			// Thumbnails are named by replacing the last four characters, assumed to be an
 			// extension such as ".mp4", with ".jpg"; names of four characters or fewer are

@@ -28,16 +28,16 @@ final class UrlOpenClickListener implements View.OnClickListener
 	{
 		// Check if there is a client which can take appropriate action with intent for opening given url.
 
-		Intent intend = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 		// startActivity throws when no activity can handle the intent, so handlers are checked
 		// first.
-		List<ResolveInfo> list = editor.getPackageManager().queryIntentActivities(intend, 0);
+		List<ResolveInfo> list = editor.getPackageManager().queryIntentActivities(intent, 0);
 
 		// When nothing can handle the url, the click does nothing.
 		if(list.size() > 0)
 		{
-			editor.startActivity(intend);
+			editor.startActivity(intent);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import java.io.File;
 
 public class VideoEditorTask extends EditorTask {
 
-	public VideoEditorTask(Activity activity, File outputVideoMp4File, int from, int startImageIndex, int minFrames, Point videoDimensions, int duration) {
-		super(activity, outputVideoMp4File, from, startImageIndex, minFrames, videoDimensions, duration);
+	public VideoEditorTask(Activity activity, File inputFile, int startTimeMs, int endTimeMs, int durationMs, Point resolution, int rotation) {
+		super(activity, inputFile, startTimeMs, endTimeMs, durationMs, resolution, rotation);
 	}
 
 	@Override
@@ -23,16 +23,16 @@ public class VideoEditorTask extends EditorTask {
 	}
 
 	@Override
-	protected final void encodeSegment(int from, float currentTimeSeconds, float timeRequired, Point videoDimensions, float timeMultiplier) {
+	protected final void encodeSegment(int segmentIndex, float currentTimeSeconds, float timeRequired, Point videoDimensions, float timeMultiplier) {
 		// The extra 0.08 s makes the cut run slightly longer than the scaled time needed.
 		float timeToCut = timeMultiplier * timeRequired + 0.08f;
-		this.errorReport.addObjectField("allTimeToJoin" + from, timeToCut);
+		this.errorReport.addObjectField("allTimeToJoin" + segmentIndex, timeToCut);
 		FFmpegOperationResult result;
 
-		result = this.encodeStretchedSegment(from, currentTimeSeconds * timeMultiplier, timeToCut, this.getSegmentFrames(from, 0), videoDimensions);
+		result = this.encodeStretchedSegment(segmentIndex, currentTimeSeconds * timeMultiplier, timeToCut, this.getSegmentFrames(segmentIndex, 0), videoDimensions);
 		Log.e("time", "makeVideoTime=" + (result.time * 1000));
 		Log.i("makeVideo", "makeVideoResult=" + result.getResult());
-		this.errorReport.addObjectField("makeVideo" + from + "_0", result);
+		this.errorReport.addObjectField("makeVideo" + segmentIndex + "_0", result);
 		// On failure the result is recorded and reported before the exception stops the remaining
 		// segments.
 		if (result.getResult() != FFmpegManager.FFmpegResult.SUCCESS) {
@@ -42,12 +42,12 @@ public class VideoEditorTask extends EditorTask {
 			this.reportFailure(result);
 			throw new MakeVideoException(result.error);
 		}
-		segmentStates.put(from, 1);
+		segmentStates.put(segmentIndex, 1);
 	}
 	
 	@Override
-	protected FFmpegOperationResult runFFmpeg(File audioFile, File concatenatedFrames, File thumb, int duration) {
-			return FFmpegManager.mergeFiles(context, audioFile, concatenatedFrames, false, thumb.getAbsolutePath(), null);
+	protected FFmpegOperationResult runFFmpeg(File video, File audio, File output, int additionalInputsCount) {
+			return FFmpegManager.mergeFiles(context, video, audio, false, output.getAbsolutePath(), null);
 	}
 
 	@Override
@@ -56,18 +56,18 @@ public class VideoEditorTask extends EditorTask {
 	}
 
 	@Override
-	protected void setVolumeWeights(float weight, boolean duplicationAllowed) {
+	protected void setVolumeWeights(float weight, boolean audio) {
 		// Splits the progress weight not reserved into video, duplication and audio shares in the
 		// ratio 1.275w : 2 or 0 : 0.225w. Frames get nothing, so the shares add up to 1 -
 		// reservedShare.
-		float ww = duplicationAllowed ? 2.0f : 0.0f;
-		float vw = 1.2750001f * weight;
-		float aw = 0.22500001f * weight;
-		float weightSum = ww + vw + aw;
+		float stretchWeight = audio ? 2.0f : 0.0f;
+		float videoWeight = 1.2750001f * weight;
+		float audioWeight = 0.22500001f * weight;
+		float weightSum = stretchWeight + videoWeight + audioWeight;
 		progressBase = 0.0f;
-		videoShare = (vw / weightSum) * (1.0f - reservedShare);
-		stretchShare = (ww / weightSum) * (1.0f - reservedShare);
-		audioShare = (aw / weightSum) * (1.0f - reservedShare);
+		videoShare = (videoWeight / weightSum) * (1.0f - reservedShare);
+		stretchShare = (stretchWeight / weightSum) * (1.0f - reservedShare);
+		audioShare = (audioWeight / weightSum) * (1.0f - reservedShare);
 	}
 
 }

@@ -149,9 +149,9 @@ public class VideoLibraryApp extends Application {
         removedView.setBackgroundDrawable(null);
       }
       if(backgroundDrawable instanceof BitmapDrawable) {
-        BitmapDrawable bd = (BitmapDrawable) backgroundDrawable;
-        if(bd != null && bd.getBitmap() != null) {
-          bd.getBitmap().recycle();
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) backgroundDrawable;
+        if(bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
+          bitmapDrawable.getBitmap().recycle();
         }
       }
     }

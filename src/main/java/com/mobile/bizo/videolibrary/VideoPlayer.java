@@ -152,8 +152,8 @@ public class VideoPlayer extends BaseActivity implements com.facebook.ads.g, Med
 		registerReceiver(screenOffReceiver, new IntentFilter(
 				Intent.ACTION_SCREEN_OFF));
 		
-		PowerManager pMan = (PowerManager) getSystemService(POWER_SERVICE);
-		if (pMan.isScreenOn()) {
+		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+		if (powerManager.isScreenOn()) {
 			active = true;
 		}
 
@@ -260,11 +260,11 @@ public class VideoPlayer extends BaseActivity implements com.facebook.ads.g, Med
 	}
 
 	@Override
-	public final void seekTo(int i) {
+	public final void seekTo(int position) {
 		// Seeking clears the completed flag, so position and play state come from the VideoView
 		// again.
 		completed = false;
-		videoView.seekTo(i);
+		videoView.seekTo(position);
 	}
 
 	@Override

@@ -37,13 +37,13 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener
 		{
 			// The bar runs 0 to 1000; for example, progress 250 of a 80000 ms movie gives 20000
 			// ms. The long product avoids int overflow.
-			long newDuration = ((long)controller.player.getDuration() * progress) / 1000L;
+			long newPosition = ((long)controller.player.getDuration() * progress) / 1000L;
 
-			controller.player.seekTo((int)newDuration);
+			controller.player.seekTo((int)newPosition);
 
 			if(controller.currentTimeView != null)
 			{
-				controller.currentTimeView.setText(controller.formatTime((int)newDuration));
+				controller.currentTimeView.setText(controller.formatTime((int)newPosition));
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class SlowMotionEditingTest {
 		return (Integer) bar.getSelectedMaxValue() - (Integer) bar.getSelectedMinValue();
 	}
 
-	// Job 4: no readable clip toasts and closes; a good clip shows the preview and a range bar whose
+	// No readable clip toasts and closes; a good clip shows the preview and a range bar whose
 	// ends stay 950 ms apart, warning about a range under 1 s only once released.
 	@Test
 	public void chooserValidatesTheClipAndKeepsTheRange() throws Exception {
@@ -144,7 +144,7 @@ public class SlowMotionEditingTest {
 		assertEquals(950, range(bar));
 	}
 
-	// Job 5: start shows the speed dialog, whose label follows the bar; OK starts editing with the
+	// Start shows the speed dialog, whose label follows the bar; OK starts editing with the
 	// loading layout and the trailer playing, and back is ignored meanwhile.
 	@Test
 	public void speedDialogStartsEditing() throws Exception {
@@ -168,7 +168,7 @@ public class SlowMotionEditingTest {
 		awaitEditing();
 	}
 
-	// Job 6: 2 s of a clip with sound at speed 0.5 give 4 s with sound stretched natively, then the
+	// 2 s of a clip with sound at speed 0.5 give 4 s with sound stretched natively, then the
 	// extra movie as far as the padded sound covers it (6 s); the player opens on it, the count goes
 	// up and the bar ends full.
 	@Test
@@ -185,7 +185,7 @@ public class SlowMotionEditingTest {
 		assertTrue(new File(temp, "concatConvertedAudio.mp4").exists());
 	}
 
-	// Job 6: a rotated clip without sound comes out upright and silent, slowed, matching ffmpeg's own
+	// A rotated clip without sound comes out upright and silent, slowed, matching ffmpeg's own
 	// autorotation of the first frame, and ends with the 2 s extra movie; a second edit of the same
 	// size reuses the converted extra movie.
 	@Test
@@ -214,7 +214,7 @@ public class SlowMotionEditingTest {
 		assertEquals(1000000000L, converted.lastModified());
 	}
 
-	// Job 6: when the native stretch fails (its output path is taken by a folder), the sound comes
+	// When the native stretch fails (its output path is taken by a folder), the sound comes
 	// from ffmpeg's atempo and a 3 s range at speed 2 still lasts 1.5 s.
 	@Test
 	public void fallsBackToAtempoWhenTheNativeStretchFails() throws Exception {
@@ -228,7 +228,7 @@ public class SlowMotionEditingTest {
 		assertEquals(1.5f, TestClips.duration(movie), 0.2f);
 	}
 
-	// Job 6: a clip gone after the chooser opened ends in the error dialog, whose OK closes the chooser.
+	// A clip gone after the chooser opened ends in the error dialog, whose OK closes the chooser.
 	@Test
 	public void failureShowsTheErrorDialog() throws Exception {
 		HttpServer acra = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

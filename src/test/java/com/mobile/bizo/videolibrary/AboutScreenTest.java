@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * AboutActivity (job 11) and the text fitting its tiles rest on.
+ * AboutActivity and the text fitting its tiles rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutScreenTest {
-	// Job 11: section heights, the e-mail chooser (toast without a client), market links, three tiles at one text size.
+	// Section heights, the e-mail chooser (toast without a client), market links, three tiles at one text size.
 	@Test
 	public void aboutShowsContactAndAppTiles() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -26,7 +26,7 @@ public class EditLaunchTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	// Job 3: a clip returned by the gallery picker, then edit, opens SlowMotionFrameChooser on its path.
+	// A clip returned by the gallery picker, then edit, opens SlowMotionFrameChooser on its path.
 	@Test
 	public void editOpensTheSlowMotionChooserOnThePickedClip() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-	// Job 10: thumbnails made for saved videos, grid newest first with dates, tap plays, reload, missing video, empty hint.
+	// Thumbnails made for saved videos, grid newest first with dates, tap plays, reload, missing video, empty hint.
 	@Test
 	public void galleryListsPlaysAndCleansThumbnails() throws Exception {
 		VideoEditor editor = Robolectric.buildActivity(VideoEditor.class).setup().get();

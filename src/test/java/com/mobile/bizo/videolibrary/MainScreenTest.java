@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * VideoEditor: choosing a movie (job 2), the step from a returned Uri to a file path, the menu.
+ * VideoEditor: choosing a movie, the step from a returned Uri to a file path, the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -100,7 +100,7 @@ public class MainScreenTest {
 				((Button) editor.findViewById(R.id.editor_play)).getText().toString());
 	}
 
-	// Job 2: start or preview opens the source dialog; gallery (toast if no picker) or camera; the movie plays, play toggles; menu About.
+	// Start or preview opens the source dialog; gallery (toast if no picker) or camera; the movie plays, play toggles; menu About.
 	@Test
 	public void chosenMovieShowsAndPlaysInThePreview() throws Exception {
 		VideoEditor editor = Robolectric.buildActivity(VideoEditor.class).setup().get();

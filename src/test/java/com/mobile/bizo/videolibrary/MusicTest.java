@@ -41,7 +41,7 @@ public class MusicTest {
 		return music() != null && music().isPlaying();
 	}
 
-	// Job 1: the music loops on the editor, goes on into the gallery (its button), stops on leaving otherwise and when the sound is turned off.
+	// The music loops on the editor, goes on into the gallery (its button), stops on leaving otherwise and when the sound is turned off.
 	@Test
 	public void musicFollowsTheScreensAndTheSoundSetting() {
 		ActivityController<VideoEditor> controller = Robolectric.buildActivity(VideoEditor.class).setup();

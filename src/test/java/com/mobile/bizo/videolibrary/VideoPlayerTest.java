@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 7, 8 and 9: VideoPlayer on a real clip in the gallery folder, driven through its controller. */
+/** VideoPlayer on a real clip in the gallery folder, driven through its controller. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 	private File clip;
@@ -83,7 +83,7 @@ public class VideoPlayerTest {
 		return ((TextView) p.controller.findViewById(R.id.controller_time_current)).getText().toString();
 	}
 
-	/** Job 7: the clip plays, the controller attaches, and touch, play/pause, seek, rewind, forward, fade and completion work. */
+	/** The clip plays, the controller attaches, and touch, play/pause, seek, rewind, forward, fade and completion work. */
 	@Test
 	public void playerPlaysTheClipThroughItsController() throws Exception {
 		VideoPlayer p = open(false).get();
@@ -131,7 +131,7 @@ public class VideoPlayerTest {
 		assertEquals(1000, bar.getProgress());
 	}
 
-	/** Job 7 branches: an internal video asks first and waits; position, play state and entries survive recreation; screen off stops resuming. */
+	/** An internal video asks first and waits; position, play state and entries survive recreation; screen off stops resuming. */
 	@Test
 	public void playerKeepsStateAcrossRecreationButNotAfterScreenOff() throws Exception {
 		ActivityController<VideoPlayer> c = open(true);
@@ -158,7 +158,7 @@ public class VideoPlayerTest {
 		assertFalse(p.videoView.isPlaying());
 	}
 
-	/** Job 8: share scans the file, then sends it with the share text through a chooser (297); back from it, an internal video warns. */
+	/** Share scans the file, then sends it with the share text through a chooser (297); back from it, an internal video warns. */
 	@Test
 	public void shareSendsTheScannedFile() throws Exception {
 		VideoPlayer p = open(true).get();
@@ -177,7 +177,7 @@ public class VideoPlayerTest {
 		assertEquals(p.getString(R.string.internal_video_share_warning), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 9: on the default 320 dp screen Share and Delete show their words on one line; delete asks first; no keeps the video and its thumbnail, yes removes both and closes the player. */
+	/** On the default 320 dp screen Share and Delete show their words on one line; delete asks first; no keeps the video and its thumbnail, yes removes both and closes the player. */
 	@Test
 	public void deleteAsksThenRemovesVideoAndThumbnail() throws Exception {
 		VideoPlayer p = open(false).get();

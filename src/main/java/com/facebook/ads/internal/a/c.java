@@ -8,13 +8,13 @@ import android.util.Log;
 import com.facebook.ads.internal.util.b;
 
 public class c extends a {
-   private static final String a_3 = c.class.getSimpleName();
-   private final Context b_3;
-   private final Uri c;
+   private static final String TAG = c.class.getSimpleName();
+   private final Context context;
+   private final Uri uri;
 
    public c(Context context, Uri uri) {
-      this.b_3 = context;
-      this.c = uri;
+      this.context = context;
+      this.uri = uri;
    }
 
    @Override
@@ -24,18 +24,18 @@ public class c extends a {
 
    @Override
    public final void b() {
-      a(this.b_3, this.c);
+      a(this.context, this.uri);
       // The target comes from the "link" query parameter; the click report is sent first, before
       // any attempt to open it.
-      Uri link = Uri.parse(this.c.getQueryParameter("link"));
-      Intent intent = new Intent("android.intent.action.VIEW", link);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-      intent.addFlags(268435456);
+      Uri link = Uri.parse(this.uri.getQueryParameter("link"));
+      Intent intent = new Intent(Intent.ACTION_VIEW, link);
+      // Needed when the context is not an Activity.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       try {
-         this.b_3.startActivity(intent);
+         this.context.startActivity(intent);
       } catch (Exception e) {
-         Log.d(a_3, "Failed to open market url: " + this.c.toString(), e);
+         Log.d(TAG, "Failed to open market url: " + this.uri.toString(), e);
       }
 
    }

@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The library's own jobs: hideable dialog (12), frame dumping (13), crash reports (14). */
+/** The library's own features: the hideable dialog, frame dumping and crash reports. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest {
+public class LibraryFeaturesTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final File dir = app.getCacheDir();
 	private final File frames = new File(dir, "frames");
@@ -66,7 +66,7 @@ public class LibraryJobsTest {
 		server.stop(0);
 	}
 
-	// Job 12: a 90 s range warns first; cancel keeps the chooser, continue edits; once hidden, the next long range edits at once.
+	// A 90 s range warns first; cancel keeps the chooser, continue edits; once hidden, the next long range edits at once.
 	@Test
 	public void longRangeWarnsUntilHidden() throws Exception {
 		File clip = TestClips.make(dir, "long.mp4", true, 0);
@@ -92,7 +92,7 @@ public class LibraryJobsTest {
 		waitForEditing();
 	}
 
-	// Job 14: reportException sends the fields added before it, prefixed, as a silent report with the logger's lines.
+	// reportException sends the fields added before it, prefixed, as a silent report with the logger's lines.
 	@Test
 	public void crashReportCarriesFieldsAndLog() throws Exception {
 		// Host: Robolectric's public __robo_data__ field on Build stops ACRA's collector at BUILD, dropping the fields after it.
@@ -100,17 +100,17 @@ public class LibraryJobsTest {
 		fields.remove(ReportField.BUILD);
 		ACRA.getConfig().setCustomReportContent(fields.toArray(new ReportField[0]));
 		((VideoLibraryApp) app).getLogger().log("line before the crash");
-		ExtraMovieUtils report = new ExtraMovieUtils("Job_");
+		ExtraMovieUtils report = new ExtraMovieUtils("Test_");
 		report.addStringField("text", "abc");
 		report.addObjectField("number", 42);
 		report.reportException(new IllegalStateException("boom"));
 		String body = seen.queue.poll(60, TimeUnit.SECONDS);
 		System.out.println("Report received: " + body);
-		assertTrue(body, body.contains("Job_text = abc") && body.contains("Job_number = 42") && body.contains("IS_SILENT=true"));
+		assertTrue(body, body.contains("Test_text = abc") && body.contains("Test_number = 42") && body.contains("IS_SILENT=true"));
 		assertTrue(body, body.contains("line before the crash") && body.contains("boom"));
 	}
 
-	// Job 13: range checks, numbered JPEGs a batch at a time, each batch where the last ended; setters locked once started; clearing; counters.
+	// Range checks, numbered JPEGs a batch at a time, each batch where the last ended; setters locked once started; clearing; counters.
 	@Test
 	public void dumperWritesBatchesWhereTheLastEnded() throws Exception {
 		BatchFrameDumper dumper = dumper(100); // 400 KB free: batches of the 3 s minimum
