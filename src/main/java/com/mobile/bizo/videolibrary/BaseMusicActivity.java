@@ -1,6 +1,5 @@
 package com.mobile.bizo.videolibrary;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,14 +19,12 @@ public abstract class BaseMusicActivity extends BaseActivity {
     private boolean resumed;
 
     protected final boolean isSoundEnabled() {
-        Context ctx = this;
-        SharedPreferences prefs = ctx.getSharedPreferences("soundPreferences", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("soundPreferences", MODE_PRIVATE);
         return prefs.getBoolean("soundEnabled", true);
     }
 
     protected final void setSoundEnabled(boolean soundEnabled) {
-        Context ctx = this;
-        SharedPreferences prefs = ctx.getSharedPreferences("soundPreferences", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("soundPreferences", MODE_PRIVATE);
         prefs.edit().putBoolean("soundEnabled", soundEnabled).commit();
 
         // Turning sound on starts music only through startMusic, which checks the stored flag
@@ -91,10 +88,10 @@ public abstract class BaseMusicActivity extends BaseActivity {
      * Starts activity, optionally keeping music playing when this activity pauses
      * 
      * @param intent Intent to start
-     * @param loop If true then music is not paused when this activity pauses
+     * @param continueMusic If true then music is not paused when this activity pauses
      */
-    protected final void startActivityContinuingMusic(Intent intent, boolean loop) {
-        continueMusic = loop;
+    protected final void startActivityContinuingMusic(Intent intent, boolean continueMusic) {
+        this.continueMusic = continueMusic;
         startActivity(intent);
     }
 

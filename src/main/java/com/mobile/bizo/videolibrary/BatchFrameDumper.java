@@ -40,7 +40,7 @@ public class BatchFrameDumper {
 
 	private float duration;
 
-	float speed = 0;
+	float processedSeconds = 0;
 
 	private int outputWidth = -1;
 
@@ -52,13 +52,13 @@ public class BatchFrameDumper {
 		// A duration that is not positive, or NaN, is read from the file's metadata in
 		// milliseconds and turned into seconds.
 		if (!(duration > 0)) {
-			MediaMetadataRetriever retr = new MediaMetadataRetriever();
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
-				retr.setDataSource(this.movieFile.getAbsolutePath());
-				duration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
+				retriever.setDataSource(this.movieFile.getAbsolutePath());
+				duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
 			} finally {
 				try {
-					retr.release();
+					retriever.release();
 				} catch (java.io.IOException e) {
 					// release() declares IOException on newer platforms.
 					Log.e("BatchFrameDumper", "Releasing the retriever has failed", e);
@@ -140,9 +140,9 @@ public class BatchFrameDumper {
 		Log.i("BatchFrameDumper", "batchDuration=" + batchDuration);
 		FFmpegOperationResult result = FFmpegManager.dumpFrames(context, movieFile.getAbsolutePath(), startTime, batchDuration, kbPerSecond, this.outputWidth,
 				this.outputHeight, framesDir, "frame%d.jpg", FFmpegManager.wrapListener(new DumperProgressListener(this)));
-		FFmpegManager.FFmpegResult result2 = result.getResult();
-        if (result2 != FFmpegManager.FFmpegResult.SUCCESS) {
-            if (result2 == FFmpegManager.FFmpegResult.INSTALL_ERROR) {
+		FFmpegManager.FFmpegResult resultCode = result.getResult();
+        if (resultCode != FFmpegManager.FFmpegResult.SUCCESS) {
+            if (resultCode == FFmpegManager.FFmpegResult.INSTALL_ERROR) {
                 throw new NotEnoughSpaceException(result);
             }
             throw new FFmpegException(result);

@@ -16,11 +16,11 @@ final class DumperProgressListener implements DeltaProgressListener
 	@Override
 	public final void onProgressUpdate(float newProgress, float oldProgress)
 	{
-		dumper.speed = dumper.speed + newProgress - oldProgress;
+		dumper.processedSeconds = dumper.processedSeconds + newProgress - oldProgress;
 
 		if(dumper.progressListener != null)
 		{
-			dumper.progressListener.onProgress(dumper.speed, dumper.getDuration());
+			dumper.progressListener.onProgress(dumper.processedSeconds, dumper.getDuration());
 		}
 	}
 }

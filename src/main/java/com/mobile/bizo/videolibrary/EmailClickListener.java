@@ -15,20 +15,19 @@ final class EmailClickListener implements View.OnClickListener {
 	
 	  @Override
 	  public final void onClick(View v) {
-		AboutActivity me = activity;
 	    Intent emailIntent = new Intent(Intent.ACTION_SEND);
 	    emailIntent.setType("message/rfc822");
 	    emailIntent.putExtra(Intent.EXTRA_EMAIL,
-	        new String[] { ((VideoLibraryApp)me.getApplication()).getContactEmail() });
+	        new String[] { ((VideoLibraryApp)activity.getApplication()).getContactEmail() });
 
 	    // The subject line is the app label in brackets, followed by a space.
 	    emailIntent.putExtra(Intent.EXTRA_SUBJECT,
-	        "[" + me.getString(me.getApplicationInfo().labelRes) + "] ");
+	        "[" + activity.getString(activity.getApplicationInfo().labelRes) + "] ");
 
 	    try {
-	      me.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
+	      activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	    } catch (ActivityNotFoundException ex) {
-	      Toast.makeText(me, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+	      Toast.makeText(activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 	    }
 	  }
 	

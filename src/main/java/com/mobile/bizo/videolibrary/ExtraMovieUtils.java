@@ -114,25 +114,25 @@ public class ExtraMovieUtils
      */
     public static File getConvertedExtraMovie(Context context, Point point, int rotation)
     {
-        File file1 = null;
+        File cachedMovie = null;
         if(context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).getBoolean("extraMovieConverted", false))
         {
             try
             {
                 File file = getConvertedMovieFile(context);
-                Point movieSize = readMovieInfo(context, file).position;
+                Point movieSize = readMovieInfo(context, file).resolution;
                 // Unlike the stored one, rotation is not reduced modulo 360, so 450 never matches a
                 // stored 90.
                 int storedRotation = context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).getInt("extraMovieRotation", 0);
                 if(movieSize.equals(point) && storedRotation == rotation)
-                    file1 = file;
+                    cachedMovie = file;
             }
             catch(Throwable throwable)
             {
                 // A movie that cannot be read counts as not converted
             }
         }
-        return file1;
+        return cachedMovie;
     }
 
     private static File getConvertedMovieFile(Context context)
@@ -150,81 +150,80 @@ public class ExtraMovieUtils
         // The flag is cleared first, so a run that fails or is interrupted never leaves a stale
         // file marked as valid.
         setExtraMovieConverted(context, false);
-        File file = extractExtraMovie(context);
-        if(file == null)
+        File bundledMovie = extractExtraMovie(context);
+        if(bundledMovie == null)
             return null;
-        File file1 = getConvertedMovieFile(context);
-        FrameSample framesample;
-        float f1;
-        FFmpegManager.Transpose transpose;
-        FFmpegManager.Transpose transpose1;
-        int k;
-        FFmpegOperationResult ffmpegoperationresult;
-        MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
+        File convertedMovie = getConvertedMovieFile(context);
+        FrameSample movieInfo;
+        float duration;
+        FFmpegManager.Transpose firstTranspose;
+        FFmpegManager.Transpose secondTranspose;
+        int normalizedRotation;
+        FFmpegOperationResult convertResult;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try
         {
-            mediametadataretriever.setDataSource(file.getAbsolutePath());
-            // Metadata key 9 is the duration in milliseconds, turned into seconds for the progress
-            // fraction.
-            f1 = (float)Integer.parseInt(mediametadataretriever.extractMetadata(9)) / 1000F;
+            retriever.setDataSource(bundledMovie.getAbsolutePath());
+            // The duration in milliseconds, turned into seconds for the progress fraction.
+            duration = (float)Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000F;
         }
         catch(Exception exception)
         {
             // Falls back to ffmpeg's info, then to 1 second, so progress never divides by a
             // missing duration.
-            framesample = readMovieInfo(context, file);
-            if(framesample == null || framesample.scale == null)
-                f1 = 1.0F;
+            movieInfo = readMovieInfo(context, bundledMovie);
+            if(movieInfo == null || movieInfo.duration == null)
+                duration = 1.0F;
             else
-                f1 = framesample.scale.floatValue();
+                duration = movieInfo.duration.floatValue();
         }
         finally
         {
             try
             {
-                mediametadataretriever.release();
+                retriever.release();
             }
             catch(Exception exception)
             {
             }
         }
-        transpose = FFmpegManager.Transpose.NONE;
-        transpose1 = FFmpegManager.Transpose.NONE;
+        firstTranspose = FFmpegManager.Transpose.NONE;
+        secondTranspose = FFmpegManager.Transpose.NONE;
         // Normalized so that, for example, 450 is treated like 90.
-        k = rotation % 360;
+        normalizedRotation = rotation % 360;
         // Landscape targets flip only at 180 or 270, by turning twice. Portrait targets always
         // turn once, counterclockwise for 0 and 90 and clockwise otherwise.
         if(point.x >= point.y)
         {
-            if(k == 180 || k == 270)
+            if(normalizedRotation == 180 || normalizedRotation == 270)
             {
-                transpose = FFmpegManager.Transpose.CLOCK;
-                transpose1 = FFmpegManager.Transpose.CLOCK;
+                firstTranspose = FFmpegManager.Transpose.CLOCK;
+                secondTranspose = FFmpegManager.Transpose.CLOCK;
             }
         } else
         {
-            if(k == 0 || k == 90)
-                transpose = FFmpegManager.Transpose.CCLOCK;
+            if(normalizedRotation == 0 || normalizedRotation == 90)
+                firstTranspose = FFmpegManager.Transpose.CCLOCK;
             else
-                transpose = FFmpegManager.Transpose.CLOCK;
+                firstTranspose = FFmpegManager.Transpose.CLOCK;
         }
-        ffmpegoperationresult = FFmpegManager.encodeVideo(context, file.getAbsolutePath(), file1.getAbsolutePath(), 0, f1, transpose, transpose1, fps, 2500, point, null, FFmpegManager.wrapListener(new ClampedProgressListener(f1, progressCallback)));
-        Log.i("createExtraMovie", (new StringBuilder("convertResult=")).append(ffmpegoperationresult.getResult()).toString());
-        if(ffmpegoperationresult.getResult() != FFmpegManager.FFmpegResult.SUCCESS)
+        convertResult = FFmpegManager.encodeVideo(context, bundledMovie.getAbsolutePath(), convertedMovie.getAbsolutePath(), 0, duration, firstTranspose, secondTranspose, fps, 2500, point, null, FFmpegManager.wrapListener(new ClampedProgressListener(duration, progressCallback)));
+        Log.i("createExtraMovie", "convertResult=" + convertResult.getResult());
+        if(convertResult.getResult() != FFmpegManager.FFmpegResult.SUCCESS)
         {
             // Partial output is removed so it is never picked up later.
-            file1.delete();
-            Log.e("createExtraMovie", (new StringBuilder("convertError=")).append(ffmpegoperationresult.error).toString());
-            file1 = null;
+            convertedMovie.delete();
+            Log.e("createExtraMovie", "convertError=" + convertResult.error);
+            convertedMovie = null;
         } else
         {
             // The converted flag is set only after the rotation is saved, so the cache check never
             // sees a new flag with an old rotation.
-            boolean flag = context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).edit().putInt("extraMovieRotation", k).commit();
-            if(flag)
+            boolean rotationSaved = context.getSharedPreferences("extraMoviePreferences", Context.MODE_PRIVATE).edit().putInt("extraMovieRotation", normalizedRotation).commit();
+            if(rotationSaved)
                 setExtraMovieConverted(context, true);
         }
-        return file1;
+        return convertedMovie;
     }
 
     /**
@@ -245,7 +244,7 @@ public class ExtraMovieUtils
      */
     private static File extractExtraMovie(Context context)
     {
-    	boolean flag = false;
+    	boolean copied = false;
         InputStream inputstream = null;
         OutputStream outputstream = null;
         try
@@ -261,7 +260,7 @@ public class ExtraMovieUtils
                 outputstream.write(buffer, 0, bytesRead);
             } while(true);
             outputstream.flush();
-            flag = true;
+            copied = true;
         }
         catch(Exception exception)
         {
@@ -287,7 +286,7 @@ public class ExtraMovieUtils
                 }
         }
         // Only a copy that finished and flushed is returned.
-        if(flag)
+        if(copied)
             return AppUtils.getExtraMovieFile(context);
         else
             return null;

@@ -70,7 +70,7 @@ public class FrameChooser extends BaseMusicActivity {
     private static EditorTask runningTask;
 
     public FrameChooser() {
-        screenOffReceiver = new ResumeReceiver(this);
+        screenOffReceiver = new ScreenOffReceiver(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FrameChooser extends BaseMusicActivity {
         switch (id) {
             case DIALOG_LONG_MOVIE_WARNING:
                 return createHideableDialog(DIALOG_LONG_MOVIE_WARNING, getString(R.string.long_movie_warning_title),
-                        getString(R.string.long_movie_warning_message), new CancelClickListener(this), true);
+                        getString(R.string.long_movie_warning_message), new StartEditingClickListener(this), true);
             default:
                 return super.onCreateDialog(id, args);
         }
@@ -169,9 +169,9 @@ public class FrameChooser extends BaseMusicActivity {
             FFmpegOperationResult result = FFmpegManager.getVideoInfo(this, sourcePath);
             if (result.getResult() == FFmpegManager.FFmpegResult.SUCCESS) {
                 FrameSample sample = (FrameSample)result.getData();
-                if (sample != null && sample.position != null) {
-                    sourceResolution = sample.position;
-                    sourceRotation = sample.index;
+                if (sample != null && sample.resolution != null) {
+                    sourceResolution = sample.resolution;
+                    sourceRotation = sample.rotation;
 
                     Log.i("FrameChooser", "videoResolution=" + sourceResolution + ", rotation=" + sourceRotation);
                 }

@@ -8,10 +8,10 @@ public final class FrameDumpResult
 	public final FFmpegOperationResult result;
 	public final String name;
 
-	public FrameDumpResult(BatchFrameDumper dumper, String argName, int argPts, int argId, FFmpegOperationResult result)
+	public FrameDumpResult(BatchFrameDumper dumper, String name, int firstFrameNo, int lastFrameNo, FFmpegOperationResult result)
 	{
 		super();
-		this.name = argName;
+		this.name = name;
 		this.result = result;
 	}
 }

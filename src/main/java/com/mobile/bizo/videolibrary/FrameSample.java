@@ -3,18 +3,18 @@ package com.mobile.bizo.videolibrary;
 import android.graphics.Point;
 
 public final class FrameSample {
-	public final Point position;
-	public final int index;
-	public final Float scale;
+	public final Point resolution;
+	public final int rotation;
+	public final Float duration;
 
 	/**
-	 * Only position, frame index and scale are kept; the rotation and side arguments are accepted
+	 * Only resolution, rotation and duration are kept; the angle and side arguments are accepted
 	 * but not stored.
 	 */
-	public FrameSample(Point position, int frameIndex, Float scale, Float rotation, boolean isRight) {
-		this.position = position;
-		this.index = frameIndex;
-		this.scale = scale;
+	public FrameSample(Point resolution, int rotation, Float duration, Float angle, boolean isRight) {
+		this.resolution = resolution;
+		this.rotation = rotation;
+		this.duration = duration;
 	}
 
 }

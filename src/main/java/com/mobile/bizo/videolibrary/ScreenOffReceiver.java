@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * {@link BroadcastReceiver} that clears the {@link FrameChooser#screenWasOn} flag
  */
-final class ResumeReceiver extends BroadcastReceiver {
+final class ScreenOffReceiver extends BroadcastReceiver {
 	private FrameChooser chooser;
 
-	ResumeReceiver(FrameChooser chooser) {
+	ScreenOffReceiver(FrameChooser chooser) {
 		this.chooser = chooser;
 	}
 

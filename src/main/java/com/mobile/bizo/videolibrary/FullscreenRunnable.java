@@ -5,11 +5,11 @@ import android.view.WindowManager;
 /**
  * Puts the editor window in fullscreen mode when run.
  */
-final class KeepScreenOnRunnable implements Runnable
+final class FullscreenRunnable implements Runnable
 {
 	private VideoEditor editor;
 
-	KeepScreenOnRunnable(VideoEditor editor)
+	FullscreenRunnable(VideoEditor editor)
 	{
 		super();
 		this.editor = editor;

@@ -5,17 +5,16 @@ import android.content.DialogInterface;
 /**
  * {@link DialogInterface.OnClickListener} that starts editing in {@link FrameChooser}
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class StartEditingClickListener implements DialogInterface.OnClickListener {
 
 	private FrameChooser chooser;
 
-	CancelClickListener(FrameChooser chooser) {
+	StartEditingClickListener(FrameChooser chooser) {
 		this.chooser = chooser;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Despite the class name, clicking this button starts editing.
 		chooser.startEditing();
 	}
 
