@@ -20,7 +20,7 @@ final class InterstitialAdController implements InterstitialAdListener
 		{
 			interstitialAd.destroy();
 		}
-		catch(Exception e) {};
+		catch(Exception e) {}
 	}
 	
 	public void onAdLoaded(Ad ad)
@@ -37,7 +37,7 @@ final class InterstitialAdController implements InterstitialAdListener
 			// A failed load is destroyed here, so this controller cannot be reused to retry.
 			interstitialAd.destroy();
 		}
-		catch(Exception e) {};
+		catch(Exception e) {}
 	}
 	
 	public void onInterstitialDismissed(Ad ad)
@@ -46,7 +46,7 @@ final class InterstitialAdController implements InterstitialAdListener
 		{
 			interstitialAd.destroy();
 		}
-		catch(Exception e) {};
+		catch(Exception e) {}
 	}
 	
 	public void onInterstitialDisplayed(Ad ad)

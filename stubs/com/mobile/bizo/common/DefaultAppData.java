@@ -7,12 +7,12 @@ package com.mobile.bizo.common;
 public class DefaultAppData {
 	private final int id;
 	private final String name;
-	private final AppData$Type type;
+	private final AppData.Type type;
 	private final String url;
 	private final int imageRes;
 	private final int textRes;
 
-	public DefaultAppData(int id, String name, AppData$Type type, String url, int imageRes, int textRes) {
+	public DefaultAppData(int id, String name, AppData.Type type, String url, int imageRes, int textRes) {
 		this.id = id;
 		this.name = name;
 		this.type = type;

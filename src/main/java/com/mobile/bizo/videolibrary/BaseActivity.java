@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.mobile.bizo.common.AppData$Type;
+import com.mobile.bizo.common.AppData;
 import com.mobile.bizo.common.AppLibraryActivity;
 import com.mobile.bizo.common.DefaultAppData;
 import com.mobile.bizo.common.LoggerSP;
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppLibraryActivity {
 	@Override
 	protected List createDefaultAdsData() {
 		final List result = new ArrayList();
-		result.add(new DefaultAppData(0, "", AppData$Type.MARKET, "market://details?id=com.example.tattoo.two", R.drawable.tattoo, R.string.tattoo_ad));
+		result.add(new DefaultAppData(0, "", AppData.Type.MARKET, "market://details?id=com.example.tattoo.two", R.drawable.tattoo, R.string.tattoo_ad));
 		return result;
 	};
 }

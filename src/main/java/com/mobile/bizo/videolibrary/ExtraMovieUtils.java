@@ -60,7 +60,7 @@ public class ExtraMovieUtils
         {
             for(Map.Entry entry : (Set<Map.Entry>)extras.entrySet())
             {
-                ACRA.getErrorReporter().putCustomData((new StringBuilder(String.valueOf(keyPrefix))).append((String)entry.getKey()).toString(), (String)entry.getValue());
+                ACRA.getErrorReporter().putCustomData(keyPrefix + entry.getKey(), (String)entry.getValue());
             }
         }
         // Sent without crashing the app.
@@ -92,14 +92,14 @@ public class ExtraMovieUtils
     {
         // Free space of the file system holding the file, in bytes.
         StatFs statfs = new StatFs(file.getPath());
-        long l;
+        long availableBytes;
         // getAvailableBytes exists from API 18 onward. Older versions multiply block count by
         // block size, as long values to avoid overflow.
-        if(Build.VERSION.SDK_INT >= 18)
-            l = statfs.getAvailableBytes();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+            availableBytes = statfs.getAvailableBytes();
         else
-            l = (long)statfs.getAvailableBlocks() * (long)statfs.getBlockSize();
-        return l;
+            availableBytes = (long)statfs.getAvailableBlocks() * (long)statfs.getBlockSize();
+        return availableBytes;
     }
 
     private static void setExtraMovieConverted(Context context, boolean converted)
