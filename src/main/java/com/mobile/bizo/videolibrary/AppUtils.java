@@ -9,8 +9,7 @@ import com.slowmotion.videoslow.R;
 import java.io.File;
 
 /**
- * The app's own helper: empty strings, the app's folders and the
- * background music.
+ * The app's own helper: empty strings, the app's folders and the background music.
  */
 public final class AppUtils {
 	private static MediaPlayer music;

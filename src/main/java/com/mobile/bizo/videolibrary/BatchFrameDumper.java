@@ -252,7 +252,6 @@ public class BatchFrameDumper {
 		return null;
 	}
 
-
 	public class FFmpegException extends Exception {
 		private static final long serialVersionUID = 1L;
 
